@@ -598,7 +598,7 @@ public class Menu2 {
             tk++;
         }
         int my_ = gridTop - tk * szy;
-        int dy = (szy - (font1.getHeight() - font1.fsy)) >> 1;
+        int dy = (szy - (font1.getHeight() - font1.extraSpacingY)) >> 1;
 
         for (int i = 0; i < inp_ky; i++) {
             for (int j = 0; j < inp_kx; j++) {
@@ -626,7 +626,7 @@ public class Menu2 {
                     if (k == '<') {
                         k = 'C';
                     }
-                    font1.drawChar(g, k, ((szx - (font1.charWidth(k) - font1.fsx)) >> 1) + (j * szx + mx), i * szy + my_ + dy, 20);
+                    font1.drawChar(g, k, ((szx - (font1.charWidth(k) - font1.extraSpacingX)) >> 1) + (j * szx + mx), i * szy + my_ + dy, 20);
                 }
 
                 t++;
@@ -1366,7 +1366,7 @@ public class Menu2 {
                 yh1 = my + loadingImage.getHeight() + 2;
             }
             g.drawImage(loadingImage, Width >> 1, my, Graphics.HCENTER | Graphics.TOP);
-            if (!Game.big_heap) {
+            if (!FullCanvas.big_heap_F) {
                 loadingImage = null;
             }
         } catch (Exception e) {
@@ -1456,9 +1456,9 @@ public class Menu2 {
         if (!Game.multi_player && !vbr) {
             Game.load_name();
             Game.tek_koord_name = Game.plus_koord_name;
-            NET_Lizard.notifyDestroyed.menu2.inp_start();
+            NET_Lizard.game.menu2.inp_start();
         }
-        NET_Lizard.notifyDestroyed.menu2.rpnt();
+        NET_Lizard.game.menu2.rpnt();
         Uni.ld = 0;
         Uni.level_s = 0;
         if (!vbr) {
@@ -1568,7 +1568,7 @@ public class Menu2 {
                     g.setClip(0, 0, Width, ny);
 
                     g.setColor(fontColor);
-                    font1.drawString(g, mas_str[0], Width >> 1, sy_ + (shi - (font1.getHeight() - font1.fsy) >> 1), Graphics.HCENTER | Graphics.TOP);
+                    font1.drawString(g, mas_str[0], Width >> 1, sy_ + (shi - (font1.getHeight() - font1.extraSpacingY) >> 1), Graphics.HCENTER | Graphics.TOP);
                     top = sy_ + shi + sy_;
                     bottom = ny - 1 - game.cc[3][64];
                 }
@@ -1923,7 +1923,7 @@ public class Menu2 {
                 int razm_niz = game.razm_niz();
                 int y = (Height - razm_niz - razm_verh) / 3;
                 font1.drawString(g, Game.allText[3][4], Width2, y, 17);
-                int th = font1.getHeight() - font1.fsy;
+                int th = font1.getHeight() - font1.extraSpacingY;
                 int maxH = th;
                 int maxW = 0;
                 for (int i = 0; i < buttonImages.length; i++) {
@@ -2150,7 +2150,7 @@ public class Menu2 {
     private final void st_inp_name() {
         Game.load_name();
         Game.tek_koord_name = Game.plus_koord_name;
-        NET_Lizard.notifyDestroyed.menu2.inp_start();
+        NET_Lizard.game.menu2.inp_start();
     }
 
     private final void start_client_game() {
@@ -2259,7 +2259,7 @@ public class Menu2 {
         }
         int x = (Width - w) >> 1;
         int dy = 1;
-        int h = inp_fnt.getHeight() - inp_fnt.fsy + 2;
+        int h = inp_fnt.getHeight() - inp_fnt.extraSpacingY + 2;
         if (frame) {
             g.setColor(0, 54, 0);
             g.setColor(0xbfdf73);
@@ -2270,7 +2270,7 @@ public class Menu2 {
                 h = game.cc[3][56] - 2 - 6;
             }
             g.setClip(0, 0, Width, Height);
-            dy = h + 2 - (inp_fnt.getHeight() - inp_fnt.fsy) >> 1;
+            dy = h + 2 - (inp_fnt.getHeight() - inp_fnt.extraSpacingY) >> 1;
             g.fillRect(x - 5, y, w + 10 - 1, h + 2);
             g.setColor(0);
             g.drawRect(x - 5 - 1, y - 1, w + 10 - 1 - 1 + 2, h + 2 - 1 + 2);
@@ -2752,7 +2752,7 @@ public class Menu2 {
             if (g != null) {
                 g.setClip(0, 0, Width, Height);
             }
-            int fsy = font1.fsy;
+            int extraSpacingY = font1.extraSpacingY;
             if (g != null && backGround >= 0) {
                 g.setColor(backGround);
                 g.fillRect(0, 0, Width, Height);
@@ -2787,14 +2787,14 @@ public class Menu2 {
                         }
                         if (menuBackImage != null) {
                             w0 = menuBackImage.getHeight();
-                            np = (w0 - (font1.getHeight() - fsy) >> 1) - fsy;
+                            np = (w0 - (font1.getHeight() - extraSpacingY) >> 1) - extraSpacingY;
                             np1 = 8;
                             dy = 0;
                         }
                         boolean is_spr = false;
                         if (game.obg != null && game.cc[3][56] > 0) {
                             w0 = game.cc[3][56];
-                            np = w0 - (font1.getHeight() - fsy) >> 1;
+                            np = w0 - (font1.getHeight() - extraSpacingY) >> 1;
                             is_spr = true;
                         }
                         int n_m = 0;//количество видимых пунктов

@@ -173,7 +173,7 @@ public class Snd2 implements Runnable {
 		public static void createSound()
 		{
 			snd2_created = true;
-			if (null==snd2) soundStart(NET_Lizard.notifyDestroyed);
+			if (null==snd2) soundStart(NET_Lizard.game);
 
 			if (null==snd2) soundStart();
 

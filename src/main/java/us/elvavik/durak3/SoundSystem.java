@@ -24,7 +24,7 @@ public class SoundSystem {
 	  { Player player = players[ipl];
 
 	    try {
-	  	 if (null!=player.mp) player.mp.release();
+	  	 if (null!=player.mediaPlayer) player.mediaPlayer.release();
 	    } catch (Exception ex) { }
 	  }
 
@@ -60,8 +60,8 @@ public class SoundSystem {
      Manager.players.values().toArray(players);
 	 for(int ipl=0;ipl < players.length;ipl++) {
 	  Player player = players[ipl];
-		 if (null!=player.mp) {
-			 player.mp.setVolume(vol, vol);
+		 if (null!=player.mediaPlayer) {
+			 player.mediaPlayer.setVolume(vol, vol);
 		 }
 	 }
   }
@@ -69,7 +69,7 @@ public class SoundSystem {
   {
 	  Player[] players = new Player[Manager.players.values().size()];
 	  Manager.players.values().toArray(players);
-	  for(int ipl=0;ipl<players.length;ipl++) players[ipl].freePlayer();
+	  for(int ipl=0;ipl<players.length;ipl++) players[ipl].close();
   }
 
 

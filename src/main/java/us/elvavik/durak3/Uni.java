@@ -1795,9 +1795,9 @@ public final class Uni
         img.setClip(clipX,clipY,clipWidth,clipHeight);
         String ddt=null;
         int wsum=0;
-        wsum=fnt.stringWidth(str)-fnt.fsx;
+        wsum=fnt.stringWidth(str)-fnt.extraSpacingX;
         int dwsum=0;
-        dwsum=fnt.stringWidth("...")-fnt.fsx;
+        dwsum=fnt.stringWidth("...")-fnt.extraSpacingX;
 
         // The scroll step is 6/8 of the width of 'A', and at least 1 pixel.
         int wave=fnt.charWidth('A')*6>>3; if (wave<1) wave=1;
@@ -1855,8 +1855,8 @@ public final class Uni
         try {
             // Byte 15 is only updated when blueLink exists. An exception there is ignored, and the
             // rest of the buffer is still returned.
-            if (Game.blueLink!=null) {
-                buffer[15]=(byte)Game.blueLink.protocol;
+            if (Game.B!=null) {
+                buffer[15]=(byte)Game.B.protocol;
             }
         } catch (Exception e) {
         }

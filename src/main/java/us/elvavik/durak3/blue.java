@@ -5,18 +5,6 @@ import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.UUID;
 import java.util.Vector;
-import javax.bluetooth.DataElement;
-import javax.bluetooth.DeviceClass;
-import javax.bluetooth.DiscoveryAgent;
-import javax.bluetooth.DiscoveryListener;
-import javax.bluetooth.LocalDevice;
-import javax.bluetooth.RemoteDevice;
-import javax.bluetooth.ServiceRecord;
-import javax.microedition.io.Connector;
-import javax.microedition.io.L2CAPConnection;
-import javax.microedition.io.L2CAPConnectionNotifier;
-import javax.microedition.io.StreamConnection;
-import javax.microedition.io.StreamConnectionNotifier;
 
 /**
  * Bluetooth link to one peer, run on its own thread. protocol 0 uses the L2CAP connection con;

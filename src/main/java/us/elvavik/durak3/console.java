@@ -1,6 +1,5 @@
 package us.elvavik.durak3;
 
-import javax.microedition.lcdui.Graphics;
 
 public class console
 {

@@ -1,0 +1,9 @@
+package us.elvavik.durak3;
+
+/**
+ * The generic connection that Connector hands out.
+ */
+public abstract class Connection {
+	void close() {
+	}
+}

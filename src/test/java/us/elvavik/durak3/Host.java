@@ -1,0 +1,99 @@
+package us.elvavik.durak3;
+
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Host side: starts Durak3Activity as Android does and applies input steps to it. A step is
+ * "wait MS", "key NAME" (an Android KEYCODE_ name, pressed and released), "tap X Y" (screen
+ * pixels) or "shot NAME" (the screen as NAME.png in the shots folder).
+ */
+class Host {
+	ActivityController<Durak3Activity> controller;
+	Durak3Activity activity;
+	File shots = new File("target/shots");
+
+	Host start() {
+		controller = Robolectric.buildActivity(Durak3Activity.class).setup();
+		activity = controller.get();
+		return this;
+	}
+
+	/** Lets the game thread run for ms, serving what it posts to the main thread. */
+	Host waitMs(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+			}
+		} while (System.currentTimeMillis() < end);
+		ShadowLooper.idleMainLooper();
+		return this;
+	}
+
+	Host key(String name) {
+		int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+		if (code == KeyEvent.KEYCODE_UNKNOWN) throw new IllegalArgumentException("no key " + name);
+		activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		waitMs(60);
+		activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
+		return waitMs(250);
+	}
+
+	Host tap(int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		GameView view = GameView.instance;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		waitMs(60);
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+		return waitMs(250);
+	}
+
+	static Bitmap frame() {
+		synchronized (ShadowFrameSurface.class) {
+			return ShadowFrameSurface.frame;
+		}
+	}
+
+	Host shot(String name) throws IOException {
+		shots.mkdirs();
+		Bitmap frame = frame();
+		if (frame == null) throw new IllegalStateException("no frame posted yet");
+		try (FileOutputStream out = new FileOutputStream(new File(shots, name + ".png"))) {
+			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return this;
+	}
+
+	/** Applies steps separated by commas or semicolons. */
+	Host steps(String steps) throws IOException {
+		for (String step : steps.split("[,;]")) {
+			String[] w = step.trim().split("\\s+");
+			switch (w[0]) {
+			case "": break;
+			case "wait": waitMs(Long.parseLong(w[1])); break;
+			case "key": for (int i = 1; i < w.length; i++) key(w[i]); break;
+			case "tap": tap(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
+			case "shot": shot(w[1]); break;
+			default: throw new IllegalArgumentException("unknown step " + step);
+			}
+		}
+		return this;
+	}
+
+	/** Ends the activity as Android does, which stops the game thread. */
+	void stop() {
+		if (!activity.isDestroyed()) controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+	}
+}
