@@ -7455,6 +7455,7 @@ Game(){
  kvt=-1;
  tst_alfamem=-1;
  tp_fly=-1;
+ fillCol=-1;
  pause_pr=70;
  pause_rp=20;
  n_load_max=100;

@@ -24,7 +24,7 @@ public class Durak3ActivityTest {
 	}
 
 	@Test
-	public void startsAndShowsGameViewAtWindowSize() {
+	public void startsAndShowsGameViewAtWindowSize() throws Exception {
 		host.start().waitMs(200);
 		View content = host.activity.findViewById(android.R.id.content);
 		View view = ((android.view.ViewGroup) content).getChildAt(0);

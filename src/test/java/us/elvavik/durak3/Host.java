@@ -7,9 +7,15 @@ import android.view.MotionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Host side: starts Durak3Activity as Android does and applies input steps to it. A step is
@@ -21,7 +27,46 @@ class Host {
 	Durak3Activity activity;
 	File shots = new File("target/shots");
 
-	Host start() {
+	/** The app's static fields as a new process has them, taken before the first start. */
+	private static Map<Field, Object> fresh;
+
+	/**
+	 * Each start is a new process: the app's statics are put back as they were before the first
+	 * start, arrays with their contents, so one test's run does not leak into the next.
+	 */
+	private static void freshProcess() throws Exception {
+		File[] classes = new File("target/classes/us/elvavik/durak3").listFiles();
+		boolean take = fresh == null;
+		if (take) fresh = new HashMap<>();
+		for (File file : classes) {
+			String name = file.getName();
+			if (!name.endsWith(".class")) continue;
+			Class<?> c = Class.forName("us.elvavik.durak3." + name.substring(0, name.length() - 6));
+			for (Field f : c.getDeclaredFields()) {
+				int m = f.getModifiers();
+				if (!Modifier.isStatic(m) || f.isSynthetic() || (Modifier.isFinal(m) && !f.getType().isArray())) continue;
+				f.setAccessible(true);
+				if (take) fresh.put(f, copy(f.get(null)));
+				else if (Modifier.isFinal(m)) {
+					Object v = fresh.get(f);
+					if (v != null) System.arraycopy(v, 0, f.get(null), 0, Array.getLength(v));
+				} else f.set(null, copy(fresh.get(f)));
+			}
+		}
+	}
+
+	private static Object copy(Object v) {
+		if (v instanceof HashMap) return new HashMap<>((HashMap<?, ?>) v);
+		if (v == null || !v.getClass().isArray()) return v;
+		Object c = Array.newInstance(v.getClass().getComponentType(), Array.getLength(v));
+		for (int i = 0; i < Array.getLength(v); i++) Array.set(c, i, copy(Array.get(v, i)));
+		return c;
+	}
+
+	Host start() throws Exception {
+		freshProcess();
+		// Every sound asset plays as a half-second clip on Robolectric's MediaPlayer.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		controller = Robolectric.buildActivity(Durak3Activity.class).setup();
 		activity = controller.get();
 		return this;
