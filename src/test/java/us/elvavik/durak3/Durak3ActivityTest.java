@@ -33,6 +33,6 @@ public class Durak3ActivityTest {
 		assertEquals(800, GameView.screenHeight);
 		assertEquals(480, view.getWidth());
 		assertEquals(800, view.getHeight());
-		assertTrue(NET_Lizard.game.thread.getState() != Thread.State.NEW);
+		assertTrue(NET_Lizard.game.thread.isAlive());
 	}
 }

@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -86,13 +87,18 @@ class Host {
 		return this;
 	}
 
-	Host key(String name) {
+	Host key(String... names) {
+		for (String name : names) press(name);
+		return this;
+	}
+
+	private void press(String name) {
 		int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
 		if (code == KeyEvent.KEYCODE_UNKNOWN) throw new IllegalArgumentException("no key " + name);
 		activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
 		waitMs(60);
 		activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
-		return waitMs(250);
+		waitMs(250);
 	}
 
 	Host tap(int x, int y) {
@@ -102,6 +108,30 @@ class Host {
 		waitMs(60);
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
 		return waitMs(250);
+	}
+
+	/** Waits until cond holds, failing after ms. */
+	Host until(String what, BooleanSupplier cond, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			waitMs(50);
+		}
+		return this;
+	}
+
+	static Menu2 menu() {
+		return NET_Lizard.game.menu2;
+	}
+
+	/** From a fresh start: sound off at the prompt, the introduction closed, the main menu shown. */
+	Host mainMenu() throws Exception {
+		start();
+		until("the sound prompt", () -> Game.menu && menu().menu != null && menu().mode_menu == 3, 20000);
+		key("DPAD_CENTER");
+		until("the introduction", () -> menu().listalka, 3000);
+		key("DPAD_CENTER");
+		return until("the main menu", () -> !menu().listalka && menu().mode_menu == 0, 3000);
 	}
 
 	static Bitmap frame() {
@@ -127,7 +157,7 @@ class Host {
 			switch (w[0]) {
 			case "": break;
 			case "wait": waitMs(Long.parseLong(w[1])); break;
-			case "key": for (int i = 1; i < w.length; i++) key(w[i]); break;
+			case "key": for (int i = 1; i < w.length; i++) press(w[i]); break;
 			case "tap": tap(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
 			case "shot": shot(w[1]); break;
 			default: throw new IllegalArgumentException("unknown step " + step);
