@@ -7538,7 +7538,7 @@ final void Rpnt(){
  move_kards();
  mul();
  mul2();
- if(game&&!start_mul&&!con_menu&&!end_lv&&q_hod!=1) main_hod(q_hod);
+ if(game&&!start_mul&&!con_menu&&!end_lv) main_hod(enemy_c);
  repaint();
  serviceRepaints();
  paint_time=System.currentTimeMillis()-tm_b;
