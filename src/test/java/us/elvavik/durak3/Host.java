@@ -127,11 +127,79 @@ class Host {
 	/** From a fresh start: sound off at the prompt, the introduction closed, the main menu shown. */
 	Host mainMenu() throws Exception {
 		start();
-		until("the sound prompt", () -> Game.menu && menu().menu != null && menu().mode_menu == 3, 20000);
+		until("the sound prompt", () -> Game.menu && menu() != null && menu().menu != null && menu().mode_menu == 3, 20000);
 		key("DPAD_CENTER");
 		until("the introduction", () -> menu().listalka, 3000);
 		key("DPAD_CENTER");
 		return until("the main menu", () -> !menu().listalka && menu().mode_menu == 0, 3000);
+	}
+
+	static Game game() {
+		return NET_Lizard.game;
+	}
+
+	/** Whether a card is still flying to or on the table. */
+	static boolean moving() {
+		int[][] m = game().mas_kard;
+		for (int i = 0; i < 36; i++)
+			if (m[2][i] == 7 && (m[3][i] != 7 || m[4][i] != m[6][i] || m[5][i] != m[7][i])) return true;
+		return false;
+	}
+
+	/** Whether the player may act on the table now. */
+	static boolean playersTurn() {
+		Game g = game();
+		return g != null && !Game.menu && g.game && !g.start_mul && g.q_hod == 1 && g.text == null && !moving();
+	}
+
+	/**
+	 * From the main menu: Play, new game against one or two, the name AB, the loader closed, the
+	 * deal over.
+	 */
+	Host newGame(boolean two) throws Exception {
+		key("DPAD_CENTER");
+		until("the single-player menu", () -> menu().mode_menu != 0, 2000);
+		if (menu().mode_menu == 14) {
+			key("DPAD_DOWN", "DPAD_CENTER");
+			if (menu().mode_menu == -1) key("DPAD_CENTER");
+		}
+		until("the opponents", () -> menu().mode_menu == -3, 2000);
+		if (two) key("DPAD_DOWN");
+		key("DPAD_CENTER");
+		until("the name grid", () -> menu().inp_name, 3000);
+		key("DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER", "BACK");
+		return loaded();
+	}
+
+	/** Waits for the loader, closes it, and waits until the cards are dealt. */
+	Host loaded() {
+		until("the loader", () -> !Game.menu && game().n_load >= game().n_load_max, 8000);
+		for (int i = 0; i < 10 && !game().game; i++) key("DPAD_CENTER");
+		return until("the deal", () -> game().game && !game().start_mul && !moving(), 15000);
+	}
+
+	/** Moves the cursor onto the hand card with index i of the card table, then selects it. */
+	Host playCard(int i) {
+		int[][] m = game().mas_kard;
+		int pos = 0;
+		for (int j = 0; j < i; j++) if (m[2][j] == 1) pos++;
+		for (int tries = 0; game().kard_cur != pos && tries < 40; tries++)
+			key(game().kard_cur < pos ? "DPAD_RIGHT" : "DPAD_LEFT");
+		return key("DPAD_CENTER");
+	}
+
+	/** Plays simply (take, lead the current card, end the attack) until n bouts are over. */
+	Host bouts(int n) {
+		long end = System.currentTimeMillis() + 60000;
+		while (game().hod < n) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("bouts did not end");
+			Game g = game();
+			if (g.text != null && !Game.menu) key("DPAD_RIGHT");
+			else if (!playersTurn()) waitMs(100);
+			else if (!g.podkid) key("DPAD_DOWN");
+			else key(g.k_podk == 0 ? "DPAD_CENTER" : "DPAD_UP");
+		}
+		return this;
 	}
 
 	static Bitmap frame() {

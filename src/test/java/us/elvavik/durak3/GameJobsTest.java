@@ -1,0 +1,175 @@
+package us.elvavik.durak3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** A single-player game from Play to its end, with the in-game menu, save and continue. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi", shadows = { ShadowDeviceAssets.class, ShadowFrameSurface.class })
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameJobsTest {
+	Host host = new Host();
+
+	@After
+	public void stop() {
+		host.stop();
+	}
+
+	static Menu2 menu() {
+		return Host.menu();
+	}
+
+	static Game game() {
+		return Host.game();
+	}
+
+	/** Who holds (or led to the table) card i. */
+	static int owner(int i) {
+		int[][] m = game().mas_kard;
+		return m[2][i] == 7 ? m[8][i] : m[2][i];
+	}
+
+	static int count(int where) {
+		int n = 0;
+		for (int i = 0; i < 36; i++) if (game().mas_kard[2][i] == where) n++;
+		return n;
+	}
+
+	static boolean trump(int i) {
+		return game().mas_kard[0][i] == game().mas_kard[0][game().kozir];
+	}
+
+	/** Standard rules: a higher card of the same suit, or a trump over a non-trump. */
+	static boolean beats(int a, int b) {
+		int[][] m = game().mas_kard;
+		if (m[0][a] == m[0][b]) return m[1][a] > m[1][b];
+		return trump(a);
+	}
+
+	/** The table card the player has to beat: the last one the attacker led. */
+	static int toBeat() {
+		int[][] m = game().mas_kard;
+		for (int i = 35; i >= 0; i--) if (m[2][i] == 7 && m[3][i] == 7 && m[8][i] != 1 && m[8][i] != 7) return i;
+		return -1;
+	}
+
+	static boolean rankOnTable(int i) {
+		int[][] m = game().mas_kard;
+		for (int j = 0; j < 36; j++) if (m[2][j] == 7 && m[1][j] == m[1][i]) return true;
+		return false;
+	}
+
+	@Test
+	public void newGameAgainstOneOpponentDealsAndLowestTrumpLeads() throws Exception {
+		host.mainMenu().key("DPAD_CENTER");
+		host.until("the opponents", () -> menu().mode_menu == -3, 2000);
+		host.key("DPAD_CENTER");
+		host.until("the name grid", () -> menu().inp_name, 3000);
+		host.key("BACK");
+		assertTrue("an empty name is refused", menu().inp_name);
+		host.key("DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER");
+		assertEquals("AB", Menu2.inp_s);
+		int rows = (menu().dsims.length + 1) / menu().inp_kx, cols = (menu().dsims.length + 1) % menu().inp_kx;
+		for (int i = 0; i < rows; i++) host.key("DPAD_DOWN");
+		while (menu().inp_xcur != cols) host.key("DPAD_RIGHT");
+		host.key("DPAD_CENTER");
+		assertEquals("A", Menu2.inp_s);
+		host.key("BACK");
+		host.until("the loader", () -> !Game.menu && game().n_load >= game().n_load_max, 8000);
+		assertEquals(1, Uni.level);
+		assertNotNull("a saying", game().load_text);
+		host.waitMs(500);
+		assertFalse("the loader waits for a key", game().game);
+		host.key("DPAD_CENTER");
+		assertTrue(game().game);
+		host.until("the deal", () -> game().game && !game().start_mul, 15000);
+		assertEquals(24, count(4));
+		assertEquals(6, count(1) + (game().active_hod == 1 ? count(7) : 0));
+		assertEquals(6, count(2) + (game().active_hod == 2 ? count(7) : 0));
+		assertEquals("the trump lies under the deck", 4, game().mas_kard[2][game().kozir]);
+		int lowest = 100, leader = 2;
+		for (int i = 0; i < 36; i++)
+			if (owner(i) != 4 && trump(i) && game().mas_kard[1][i] < lowest) { lowest = game().mas_kard[1][i]; leader = owner(i); }
+		assertEquals("the lowest trump leads", leader, game().active_hod);
+	}
+
+	@Test
+	public void newGameAgainstTwoOpponentsDealsToThree() throws Exception {
+		host.mainMenu().newGame(true);
+		assertTrue(Game.two_girls);
+		assertEquals(18, count(4));
+		int onTable = count(7);
+		assertEquals(18, count(1) + count(2) + count(3) + onTable);
+	}
+
+	@Test
+	public void boutDefendTakeAttackThrowInEndAndRefill() throws Exception {
+		host.mainMenu().newGame(false);
+		boolean defended = false, refused = false, took = false, attacked = false, threwIn = false, ended = false;
+		long end = System.currentTimeMillis() + 150000;
+		while (!(defended && refused && took && attacked && threwIn && ended)) {
+			assertTrue("the bout jobs ran: " + defended + refused + took + attacked + threwIn + ended, System.currentTimeMillis() < end);
+			Game g = game();
+			if (g.text != null) { host.key("DPAD_RIGHT"); continue; }
+			assertFalse("the game went on", g.end_lv || Game.menu);
+			if (!Host.playersTurn()) { host.waitMs(100); continue; }
+			final int hand = count(1), table = count(7);
+			if (!g.podkid) {
+				int attack = toBeat(), beating = -1, bad = -1;
+				for (int i = 0; i < 36; i++) if (g.mas_kard[2][i] == 1) { if (beats(i, attack)) beating = i; else bad = i; }
+				final int good = beating;
+				if (bad >= 0 && !refused) {
+					host.playCard(bad);
+					assertEquals("a card that does not beat is refused", table, count(7));
+					refused = true;
+				} else if (good >= 0 && (!defended || took)) {
+					host.playCard(good);
+					host.until("the card on the table", () -> game().mas_kard[2][good] == 7, 2000);
+					defended = true;
+				} else {
+					host.key("DPAD_DOWN");
+					host.until("the table taken into the hand", () -> count(1) == hand + table, 3000);
+					took = true;
+				}
+			} else if (g.k_podk == 0) {
+				host.playCard(firstInHand());
+				host.until("the attack on the table", () -> count(7) == table + 1, 2000);
+				attacked = true;
+			} else {
+				int in = -1, out = -1;
+				for (int i = 0; i < 36; i++) if (g.mas_kard[2][i] == 1) { if (rankOnTable(i)) in = i; else out = i; }
+				if (out >= 0 && !threwIn) {
+					host.playCard(out);
+					assertEquals("a rank not on the table is refused", table, count(7));
+				}
+				if (in >= 0 && !threwIn) {
+					int card = in;
+					host.playCard(card);
+					host.until("the throw-in", () -> game().mas_kard[2][card] == 7, 2000);
+					threwIn = true;
+				} else {
+					int deck = count(4), discard = count(0);
+					host.key("DPAD_UP");
+					host.until("the table discarded", () -> count(0) == discard + table, 3000);
+					if (deck > 0) host.until("the hand refilled", () -> count(1) >= 6 || count(4) == 0, 3000);
+					ended = true;
+				}
+			}
+		}
+	}
+
+	static int firstInHand() {
+		for (int i = 0; i < 36; i++) if (game().mas_kard[2][i] == 1) return i;
+		return -1;
+	}
+}
