@@ -172,4 +172,55 @@ public class GameJobsTest {
 		for (int i = 0; i < 36; i++) if (game().mas_kard[2][i] == 1) return i;
 		return -1;
 	}
+
+	/** About, then # and the digit three times, then About closed and the cursor back on Play. */
+	void hiddenCode(String digit) throws Exception {
+		host.mainMenu().key("DPAD_UP", "DPAD_UP", "DPAD_CENTER");
+		host.until("the about text", () -> menu().listalka, 2000);
+		host.key("POUND", digit, digit, digit, "DPAD_CENTER");
+		host.until("the main menu", () -> !menu().listalka, 2000);
+		host.key("DPAD_UP", "DPAD_UP", "DPAD_UP");
+	}
+
+	/** Holds a digit until the game ends, as the forced result asks. */
+	void holdUntilEnd(String digit) {
+		int code = android.view.KeyEvent.keyCodeFromString("KEYCODE_" + digit);
+		host.activity.onKeyDown(code, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+		host.until("the forced end", () -> game().end_lv, 10000);
+		host.activity.onKeyUp(code, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+	}
+
+	/** Leaves the end screens with select once they take it. */
+	void endScreens() {
+		host.until("the results", () -> game().end_lv, 3000);
+		host.key("DPAD_CENTER");
+		host.until("the results table", () -> game().end_lv3, 5000);
+		host.key("DPAD_CENTER");
+	}
+
+	@Test
+	public void winMovesUpLossMovesDownAndRecordsListShowsPoints() throws Exception {
+		hiddenCode("8");
+		assertTrue(Game.god2);
+		host.newGame(false).bouts(2);
+		holdUntilEnd("3");
+		assertTrue(game().win);
+		assertEquals(2, Uni.level);
+		assertEquals(1, Game.points2[0]);
+		endScreens();
+		host.loaded().bouts(2);
+		holdUntilEnd("1");
+		assertTrue(game().lose);
+		assertEquals(1, Uni.level);
+		assertEquals(1, Game.points2[1]);
+		endScreens();
+		host.loaded().key("BACK");
+		for (int i = 0; i < 9; i++) host.key("DPAD_DOWN");
+		host.key("DPAD_CENTER", "DPAD_CENTER");
+		host.until("the main menu", () -> Game.menu && menu().mode_menu == 0, 5000);
+		host.key("DPAD_UP", "DPAD_UP", "DPAD_CENTER");
+		host.until("the players list", () -> menu().listalka && menu().n_lst == 4, 2000);
+		String list = String.join("|", menu().mas_str);
+		assertTrue(list, list.contains("AB!1/1"));
+	}
 }

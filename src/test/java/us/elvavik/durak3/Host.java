@@ -20,7 +20,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Host side: starts Durak3Activity as Android does and applies input steps to it. A step is
- * "wait MS", "key NAME" (an Android KEYCODE_ name, pressed and released), "tap X Y" (screen
+ * "wait MS", "key NAME" (an Android KEYCODE_ name, pressed and released; several names press
+ * them in turn), "hold NAME MS" (the key held for MS), "tap X Y" (screen
  * pixels) or "shot NAME" (the screen as NAME.png in the shots folder).
  */
 class Host {
@@ -93,12 +94,17 @@ class Host {
 	}
 
 	private void press(String name) {
+		hold(name, 60);
+	}
+
+	/** Presses the key, holds it for ms, and releases it. */
+	Host hold(String name, long ms) {
 		int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
 		if (code == KeyEvent.KEYCODE_UNKNOWN) throw new IllegalArgumentException("no key " + name);
 		activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		waitMs(60);
+		waitMs(ms);
 		activity.onKeyUp(code, new KeyEvent(KeyEvent.ACTION_UP, code));
-		waitMs(250);
+		return waitMs(250);
 	}
 
 	Host tap(int x, int y) {
@@ -226,6 +232,7 @@ class Host {
 			case "": break;
 			case "wait": waitMs(Long.parseLong(w[1])); break;
 			case "key": for (int i = 1; i < w.length; i++) press(w[i]); break;
+			case "hold": hold(w[1], Long.parseLong(w[2])); break;
 			case "tap": tap(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
 			case "shot": shot(w[1]); break;
 			default: throw new IllegalArgumentException("unknown step " + step);
