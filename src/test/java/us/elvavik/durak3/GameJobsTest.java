@@ -223,4 +223,119 @@ public class GameJobsTest {
 		String list = String.join("|", menu().mas_str);
 		assertTrue(list, list.contains("AB!1/1"));
 	}
+
+	/** Opens the in-game menu and selects item n. */
+	void menuItem(int n) {
+		host.key("BACK");
+		assertTrue(game().con_menu);
+		while (game().con_cur != n) host.key("DPAD_DOWN");
+		host.key("DPAD_CENTER");
+	}
+
+	static String hand() {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < 36; i++) if (game().mas_kard[2][i] == 1) b.append(game().mas_kard[0][i]).append('/').append(game().mas_kard[1][i]).append(' ');
+		return b.toString();
+	}
+
+	@Test
+	public void inGameMenuItemsAndConfirmations() throws Exception {
+		host.mainMenu().newGame(false);
+		host.turn();
+		menuItem(0);
+		assertFalse(game().con_menu);
+		boolean sound = Uni.sound, vibro = Uni.vibro, style = Game.interfase2, remarks = Game.dialog;
+		int theme = Game.n_tema;
+		menuItem(1);
+		assertEquals(!sound, Uni.sound);
+		host.key("DPAD_DOWN", "DPAD_CENTER");
+		assertEquals(!vibro, Uni.vibro);
+		host.key("DPAD_DOWN", "DPAD_CENTER");
+		assertEquals(!style, Game.interfase2);
+		host.key("DPAD_DOWN", "DPAD_CENTER");
+		assertEquals(!remarks, Game.dialog);
+		host.key("DPAD_DOWN", "DPAD_CENTER");
+		assertNotEquals(theme, Game.n_tema);
+		host.key("DPAD_DOWN", "DPAD_CENTER");
+		assertTrue("save asks first", game().con_you_sure);
+		host.key("BACK");
+		assertFalse("back cancels the question", game().con_you_sure);
+		assertTrue(game().con_menu);
+		host.key("DPAD_CENTER", "DPAD_CENTER");
+		assertFalse(game().con_menu);
+		String saved = hand();
+		host.bouts(game().hod + 1);
+		host.turn();
+		assertNotEquals(saved, hand());
+		menuItem(7);
+		host.key("DPAD_CENTER");
+		host.loaded();
+		assertEquals("load restores the saved hand", saved, hand());
+		menuItem(8);
+		host.key("DPAD_CENTER");
+		host.loaded();
+		assertEquals("restart deals anew", 0, game().hod);
+		menuItem(9);
+		host.key("DPAD_CENTER");
+		host.until("the main menu", () -> Game.menu && menu().mode_menu == 0, 5000);
+	}
+
+	@Test
+	public void continueRestoresTheSavedTable() throws Exception {
+		host.mainMenu().newGame(false).bouts(1);
+		host.turn();
+		String saved = hand();
+		int trump = game().kozir, turn = game().q_hod, deck = count(4);
+		menuItem(9);
+		host.key("DPAD_CENTER");
+		host.until("the main menu", () -> Game.menu && menu().mode_menu == 0, 5000);
+		host.key("DPAD_CENTER");
+		host.until("the continue menu", () -> menu().mode_menu == 14, 2000);
+		assertEquals(0, menu().m_cur);
+		host.key("DPAD_CENTER");
+		host.until("the opponents", () -> menu().mode_menu == -3, 2000);
+		host.key("DPAD_CENTER");
+		host.loaded();
+		assertEquals(saved, hand());
+		assertEquals(trump, game().kozir);
+		assertEquals(turn, game().q_hod);
+		assertEquals(deck, count(4));
+	}
+
+	@Test
+	public void hiddenCodeOpensTheLevelChooser() throws Exception {
+		hiddenCode("2");
+		assertTrue(Menu2.vbr);
+		host.key("DPAD_CENTER");
+		host.until("the single-player menu", () -> menu().mode_menu == 14, 2000);
+		host.key("DPAD_CENTER");
+		host.until("the opponents", () -> menu().mode_menu == -3, 2000);
+		host.key("DPAD_CENTER");
+		host.until("the level chooser", () -> menu().mode_menu == 4, 2000);
+		host.key("DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
+		host.loaded();
+		assertEquals(3, Uni.level);
+	}
+
+	@Test
+	public void remarksAndPictureViewCloseWithAKey() throws Exception {
+		host.mainMenu().key("DPAD_CENTER");
+		host.until("the opponents", () -> menu().mode_menu == -3, 2000);
+		host.key("DPAD_CENTER");
+		host.until("the name grid", () -> menu().inp_name, 3000);
+		host.key("DPAD_CENTER", "BACK");
+		host.until("the loader", () -> !Game.menu && game().n_load >= game().n_load_max, 8000);
+		for (int i = 0; i < 10 && !game().game; i++) host.key("DPAD_CENTER");
+		host.until("a remark", () -> game().text != null, 8000);
+		int cursor = game().kard_cur;
+		host.key("DPAD_RIGHT");
+		assertEquals("the key only closes the remark", null, game().text);
+		assertEquals(cursor, game().kard_cur);
+		host.until("the deal", () -> game().game && !game().start_mul, 15000);
+		host.turn();
+		host.key("STAR");
+		assertTrue(game().girl);
+		host.key("DPAD_RIGHT");
+		assertFalse(game().girl);
+	}
 }

@@ -184,6 +184,17 @@ class Host {
 		return until("the deal", () -> game().game && !game().start_mul && !moving(), 15000);
 	}
 
+	/** Waits for the player's turn, closing the remarks that come up meanwhile. */
+	Host turn() {
+		long end = System.currentTimeMillis() + 20000;
+		while (!playersTurn()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for the player's turn");
+			if (game().text != null && !Game.menu) key("DPAD_RIGHT");
+			else waitMs(100);
+		}
+		return this;
+	}
+
 	/** Moves the cursor onto the hand card with index i of the card table, then selects it. */
 	Host playCard(int i) {
 		int[][] m = game().mas_kard;
