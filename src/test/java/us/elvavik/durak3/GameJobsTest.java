@@ -338,4 +338,28 @@ public class GameJobsTest {
 		host.key("DPAD_RIGHT");
 		assertFalse(game().girl);
 	}
+
+	@Test
+	public void throwIntoTheComputersBout() throws Exception {
+		host.mainMenu().newGame(true);
+		long end = System.currentTimeMillis() + 150000;
+		while (true) {
+			assertTrue("a bout between the computers came", System.currentTimeMillis() < end);
+			Game g = game();
+			assertFalse("the game went on", g.end_lv || Game.menu);
+			if (g.text != null) { host.key("DPAD_RIGHT"); continue; }
+			if (Host.moving() || g.start_mul) { host.waitMs(50); continue; }
+			int card = -1;
+			for (int i = 0; i < 36; i++) if (g.mas_kard[2][i] == 1 && rankOnTable(i)) card = i;
+			if (Game.our_c != 1 && Game.enemy_c != 1 && g.podkid && g.q_hod != 1 && count(7) > 0 && card >= 0) {
+				final int in = card;
+				host.playCard(in);
+				if (game().mas_kard[2][in] == 7) return;
+				continue;
+			}
+			if (!Host.playersTurn()) host.waitMs(50);
+			else if (!g.podkid) host.key("DPAD_DOWN");
+			else host.key(g.k_podk == 0 ? "DPAD_CENTER" : "DPAD_UP");
+		}
+	}
 }

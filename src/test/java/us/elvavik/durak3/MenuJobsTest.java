@@ -148,4 +148,22 @@ public class MenuJobsTest {
 		host.until("the main menu", () -> menu().mode_menu == 0, 2000);
 		assertEquals(1, menu().m_cur);
 	}
+
+	@Test
+	public void resetProgressAsksThenClearsTheSave() throws Exception {
+		host.mainMenu().newGame(false).turn().key("BACK");
+		while (Host.game().con_cur != 9) host.key("DPAD_DOWN");
+		host.key("DPAD_CENTER", "DPAD_CENTER");
+		host.until("the main menu", () -> Game.menu && menu().mode_menu == 0, 5000);
+		host.key("DPAD_DOWN", "DPAD_CENTER");
+		host.until("the settings", () -> menu().mode_menu == 2, 2000);
+		host.key("DPAD_UP", "DPAD_CENTER");
+		host.until("the reset question", () -> menu().mode_menu == 6, 2000);
+		host.key("DPAD_CENTER");
+		host.until("the reset notice", () -> menu().mode_menu == 8, 2000);
+		host.key("DPAD_CENTER");
+		host.until("the main menu", () -> menu().mode_menu == 0, 2000);
+		host.key("DPAD_CENTER");
+		host.until("no Continue: straight to the opponents", () -> menu().mode_menu == -3, 2000);
+	}
 }
