@@ -362,4 +362,16 @@ public class GameJobsTest {
 			else host.key(g.k_podk == 0 ? "DPAD_CENTER" : "DPAD_UP");
 		}
 	}
+
+	@Test
+	public void tapOnAHandCardSelectsIt() throws Exception {
+		host.mainMenu().newGame(false).turn();
+		int card = -1, n = 0;
+		for (int i = 0; i < 36; i++) if (game().mas_kard[2][i] == 1 && n++ == 2) card = i;
+		int[][] m = game().mas_kard;
+		int scale = AndroidUtils.scale;
+		assertNotEquals(card, game().cur);
+		host.tap((m[4][card] + game().spr_w / 2) * scale, (m[5][card] + game().spr_h / 2) * scale);
+		assertEquals(card, game().cur);
+	}
 }
