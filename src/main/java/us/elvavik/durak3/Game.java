@@ -7460,6 +7460,8 @@ Game(){
  pause_rp=20;
  n_load_max=100;
  nw_l=9;
+ // The computers pause between their moves against each other, less once the player is out.
+ auto_pause=777;
 }
 
 /** A name as UTF-16 code units; null gives none. */

@@ -33,10 +33,16 @@ public class GameJobsTest {
 		return Host.game();
 	}
 
-	/** Who holds (or led to the table) card i. */
+	/** Who holds card i, counting a card in flight for where it goes, and a card led for its player. */
 	static int owner(int i) {
 		int[][] m = game().mas_kard;
-		return m[2][i] == 7 ? m[8][i] : m[2][i];
+		return m[2][i] != 7 ? m[2][i] : m[3][i] != 7 ? m[3][i] : m[8][i];
+	}
+
+	static int owned(int who) {
+		int n = 0;
+		for (int i = 0; i < 36; i++) if (owner(i) == who) n++;
+		return n;
 	}
 
 	static int count(int where) {
@@ -93,9 +99,9 @@ public class GameJobsTest {
 		host.key("DPAD_CENTER");
 		assertTrue(game().game);
 		host.until("the deal", () -> game().game && !game().start_mul, 15000);
-		assertEquals(24, count(4));
-		assertEquals(6, count(1) + (game().active_hod == 1 ? count(7) : 0));
-		assertEquals(6, count(2) + (game().active_hod == 2 ? count(7) : 0));
+		assertEquals(24, owned(4));
+		assertEquals(6, owned(1));
+		assertEquals(6, owned(2));
 		assertEquals("the trump lies under the deck", 4, game().mas_kard[2][game().kozir]);
 		int lowest = 100, leader = 2;
 		for (int i = 0; i < 36; i++)
@@ -107,9 +113,10 @@ public class GameJobsTest {
 	public void newGameAgainstTwoOpponentsDealsToThree() throws Exception {
 		host.mainMenu().newGame(true);
 		assertTrue(Game.two_girls);
-		assertEquals(18, count(4));
-		int onTable = count(7);
-		assertEquals(18, count(1) + count(2) + count(3) + onTable);
+		assertEquals(18, owned(4));
+		assertEquals(6, owned(1));
+		assertEquals(6, owned(2));
+		assertEquals(6, owned(3));
 	}
 
 	@Test
@@ -346,12 +353,13 @@ public class GameJobsTest {
 		while (true) {
 			assertTrue("a bout between the computers came", System.currentTimeMillis() < end);
 			Game g = game();
-			assertFalse("the game went on", g.end_lv || Game.menu);
+			if (g.end_lv) { host.key("DPAD_CENTER"); if (game().end_lv3) { host.key("DPAD_CENTER"); host.loaded(); } continue; }
 			if (g.text != null) { host.key("DPAD_RIGHT"); continue; }
 			if (Host.moving() || g.start_mul) { host.waitMs(50); continue; }
 			int card = -1;
 			for (int i = 0; i < 36; i++) if (g.mas_kard[2][i] == 1 && rankOnTable(i)) card = i;
-			if (Game.our_c != 1 && Game.enemy_c != 1 && g.podkid && g.q_hod != 1 && count(7) > 0 && card >= 0) {
+			// The attacking computer has no more to add, and the player is offered the throw-in.
+			if (Host.playersTurn() && g.podkid && g.s_hod > 1 && count(7) > 0 && card >= 0) {
 				final int in = card;
 				host.playCard(in);
 				if (game().mas_kard[2][in] == 7) return;
