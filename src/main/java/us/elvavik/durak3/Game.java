@@ -7462,6 +7462,9 @@ Game(){
  nw_l=9;
  // The computers pause between their moves against each other, less once the player is out.
  auto_pause=777;
+ // Portraits in the results rows: the player, the first and the second opponent; a client lists itself first.
+ sprs=new int[]{0,4,7};
+ sprs_mc=new int[]{4,0,7};
 }
 
 /** A name as UTF-16 code units; null gives none. */

@@ -197,11 +197,22 @@ public class GameJobsTest {
 		host.activity.onKeyUp(code, new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
 	}
 
+	/** Whether the screen shows the colour somewhere. */
+	static boolean shows(int rgb) {
+		android.graphics.Bitmap f = Host.frame();
+		for (int y = 0; y < f.getHeight(); y += 2)
+			for (int x = 0; x < f.getWidth(); x += 2)
+				if ((f.getPixel(x, y) & 0xffffff) == rgb) return true;
+		return false;
+	}
+
 	/** Leaves the end screens with select once they take it. */
 	void endScreens() {
 		host.until("the results", () -> game().end_lv, 3000);
 		host.key("DPAD_CENTER");
 		host.until("the results table", () -> game().end_lv3, 5000);
+		host.waitMs(300);
+		assertTrue("the result rows are drawn", shows(0x174116));
 		host.key("DPAD_CENTER");
 	}
 

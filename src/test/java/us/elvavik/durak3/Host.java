@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * Host side: starts Durak3Activity as Android does and applies input steps to it. A step is
  * "wait MS", "key NAME" (an Android KEYCODE_ name, pressed and released; several names press
- * them in turn), "hold NAME MS" (the key held for MS), "tap X Y" (screen
+ * them in turn), "hold NAME MS" (the key held for MS), "bouts N" (simple moves, as a player
+ * would key them, until N more bouts are over), "tap X Y" (screen
  * pixels) or "shot NAME" (the screen as NAME.png in the shots folder).
  */
 class Host {
@@ -244,6 +245,7 @@ class Host {
 			case "wait": waitMs(Long.parseLong(w[1])); break;
 			case "key": for (int i = 1; i < w.length; i++) press(w[i]); break;
 			case "hold": hold(w[1], Long.parseLong(w[2])); break;
+			case "bouts": bouts(game().hod + Integer.parseInt(w[1])); break;
 			case "tap": tap(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
 			case "shot": shot(w[1]); break;
 			default: throw new IllegalArgumentException("unknown step " + step);
