@@ -77,11 +77,7 @@ public class GameJobsTest {
 
 	@Test
 	public void newGameAgainstOneOpponentDealsAndLowestTrumpLeads() throws Exception {
-		host.mainMenu().key("DPAD_CENTER");
-		host.until("the opponents", () -> menu().mode_menu == -3, 2000);
-		host.key("DPAD_CENTER");
-		host.until("the name grid", () -> menu().inp_name, 3000);
-		host.key("BACK");
+		host.mainMenu().nameGrid(false).key("BACK");
 		assertTrue("an empty name is refused", menu().inp_name);
 		host.key("DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER");
 		assertEquals("AB", Menu2.inp_s);
@@ -337,19 +333,12 @@ public class GameJobsTest {
 
 	@Test
 	public void remarksAndPictureViewCloseWithAKey() throws Exception {
-		host.mainMenu().key("DPAD_CENTER");
-		host.until("the opponents", () -> menu().mode_menu == -3, 2000);
-		host.key("DPAD_CENTER");
-		host.until("the name grid", () -> menu().inp_name, 3000);
-		host.key("DPAD_CENTER", "BACK");
-		host.until("the loader", () -> !Game.menu && game().n_load >= game().n_load_max, 8000);
-		for (int i = 0; i < 10 && !game().game; i++) host.key("DPAD_CENTER");
+		host.mainMenu().newGame(false);
 		host.until("a remark", () -> game().text != null, 8000);
 		int cursor = game().kard_cur;
 		host.key("DPAD_RIGHT");
 		assertEquals("the key only closes the remark", null, game().text);
 		assertEquals(cursor, game().kard_cur);
-		host.until("the deal", () -> game().game && !game().start_mul, 15000);
 		host.turn();
 		host.key("STAR");
 		assertTrue(game().girl);

@@ -164,6 +164,12 @@ class Host {
 	 * deal over.
 	 */
 	Host newGame(boolean two) throws Exception {
+		nameGrid(two).key("DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER", "BACK");
+		return loaded();
+	}
+
+	/** From the main menu: Play, a new game against one or two, up to the name grid. */
+	Host nameGrid(boolean two) {
 		key("DPAD_CENTER");
 		until("the single-player menu", () -> menu().mode_menu != 0, 2000);
 		if (menu().mode_menu == 14) {
@@ -173,9 +179,7 @@ class Host {
 		until("the opponents", () -> menu().mode_menu == -3, 2000);
 		if (two) key("DPAD_DOWN");
 		key("DPAD_CENTER");
-		until("the name grid", () -> menu().inp_name, 3000);
-		key("DPAD_CENTER", "DPAD_RIGHT", "DPAD_CENTER", "BACK");
-		return loaded();
+		return until("the name grid", () -> menu().inp_name, 3000);
 	}
 
 	/** Waits for the loader, closes it, and waits until the cards are dealt. */
