@@ -7532,21 +7532,27 @@ private final void clear_end_bm(){
  for(int i=0;i<d.length;i++) d[i]=0;
 }
 
-/** One frame of a running game: input, dealing, moving cards, the computer's moves, then the picture. */
+/**
+ * One frame of a running game: input, dealing, moving cards, the computer's moves, then the
+ * picture. Only the game thread steps the game; a call from elsewhere (showNotify) only repaints.
+ */
 final void Rpnt(){
  long tm_b=System.currentTimeMillis();
- time=tim0=tm_b;
- key_pnt();
- vibra_th();
- if(multi_player){loop_blue(); sinc_game_blue();}
- start_takes();
- move_kards();
- mul();
- mul2();
- if(game&&!start_mul&&!con_menu&&!end_lv) main_hod(enemy_c);
+ boolean step=Thread.currentThread()==thread;
+ if(step){
+  time=tim0=tm_b;
+  key_pnt();
+  vibra_th();
+  if(multi_player){loop_blue(); sinc_game_blue();}
+  start_takes();
+  move_kards();
+  mul();
+  mul2();
+  if(game&&!start_mul&&!con_menu&&!end_lv) main_hod(enemy_c);
+ }
  repaint();
  serviceRepaints();
  paint_time=System.currentTimeMillis()-tm_b;
- if(paint_time<77) {try{Thread.sleep(77-paint_time);}catch(Exception e){}}
+ if(step&&paint_time<77) {try{Thread.sleep(77-paint_time);}catch(Exception e){}}
 }
 }

@@ -2752,7 +2752,7 @@ public class Menu2 {
             if (g != null) {
                 g.setClip(0, 0, Width, Height);
             }
-            int extraSpacingY = font1.extraSpacingY;
+            int fsy = font1.extraSpacingY;
             if (g != null && backGround >= 0) {
                 g.setColor(backGround);
                 g.fillRect(0, 0, Width, Height);
@@ -2787,14 +2787,14 @@ public class Menu2 {
                         }
                         if (menuBackImage != null) {
                             w0 = menuBackImage.getHeight();
-                            np = (w0 - (font1.getHeight() - extraSpacingY) >> 1) - extraSpacingY;
+                            np = (w0 - (font1.getHeight() - fsy) >> 1) - fsy;
                             np1 = 8;
                             dy = 0;
                         }
                         boolean is_spr = false;
                         if (game.obg != null && game.cc[3][56] > 0) {
                             w0 = game.cc[3][56];
-                            np = w0 - (font1.getHeight() - extraSpacingY) >> 1;
+                            np = w0 - (font1.getHeight() - fsy) >> 1;
                             is_spr = true;
                         }
                         int n_m = 0;//количество видимых пунктов

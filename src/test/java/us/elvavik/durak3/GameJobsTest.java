@@ -382,4 +382,18 @@ public class GameJobsTest {
 		host.tap((m[4][card] + game().spr_w / 2) * scale, (m[5][card] + game().spr_h / 2) * scale);
 		assertEquals(card, game().cur);
 	}
+
+	@Test
+	public void pauseAndResumeInAGameKeepTheTable() throws Exception {
+		host.mainMenu().newGame(false).turn();
+		String held = hand();
+		host.controller.pause().stop();
+		assertTrue(game().minimizeGame);
+		host.waitMs(500);
+		host.controller.restart().resume();
+		host.waitMs(500);
+		assertFalse(game().minimizeGame);
+		assertEquals(held, hand());
+		assertTrue(game().thread.isAlive());
+	}
 }
