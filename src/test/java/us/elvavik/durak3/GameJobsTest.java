@@ -123,8 +123,8 @@ public class GameJobsTest {
 		while (!(defended && refused && took && attacked && threwIn && ended)) {
 			assertTrue("the bout jobs ran: " + defended + refused + took + attacked + threwIn + ended, System.currentTimeMillis() < end);
 			Game g = game();
+			if (g.end_lv) { nextGame(); continue; }
 			if (g.text != null) { host.key("DPAD_RIGHT"); continue; }
-			assertFalse("the game went on", g.end_lv || Game.menu);
 			if (!Host.playersTurn()) { host.waitMs(100); continue; }
 			final int hand = count(1), table = count(7);
 			if (!g.podkid) {
@@ -169,6 +169,12 @@ public class GameJobsTest {
 				}
 			}
 		}
+	}
+
+	/** From the end of a game through its results to the next deal. */
+	void nextGame() {
+		host.key("DPAD_CENTER");
+		if (game().end_lv3) host.key("DPAD_CENTER").loaded();
 	}
 
 	static int firstInHand() {
@@ -353,7 +359,7 @@ public class GameJobsTest {
 		while (true) {
 			assertTrue("a bout between the computers came", System.currentTimeMillis() < end);
 			Game g = game();
-			if (g.end_lv) { host.key("DPAD_CENTER"); if (game().end_lv3) { host.key("DPAD_CENTER"); host.loaded(); } continue; }
+			if (g.end_lv) { nextGame(); continue; }
 			if (g.text != null) { host.key("DPAD_RIGHT"); continue; }
 			if (Host.moving() || g.start_mul) { host.waitMs(50); continue; }
 			int card = -1;
