@@ -234,22 +234,11 @@ public class GameJobsTest {
 		assertEquals(1, Uni.level);
 		assertEquals(1, Game.points2[1]);
 		endScreens();
-		host.loaded().key("BACK");
-		for (int i = 0; i < 9; i++) host.key("DPAD_DOWN");
-		host.key("DPAD_CENTER", "DPAD_CENTER");
-		host.until("the main menu", () -> Game.menu && menu().mode_menu == 0, 5000);
+		host.loaded().quitToMenu();
 		host.key("DPAD_UP", "DPAD_UP", "DPAD_CENTER");
 		host.until("the players list", () -> menu().listalka && menu().n_lst == 4, 2000);
 		String list = String.join("|", menu().mas_str);
 		assertTrue(list, list.contains("AB!1/1"));
-	}
-
-	/** Opens the in-game menu and selects item n. */
-	void menuItem(int n) {
-		host.key("BACK");
-		assertTrue(game().con_menu);
-		while (game().con_cur != n) host.key("DPAD_DOWN");
-		host.key("DPAD_CENTER");
 	}
 
 	static String hand() {
@@ -262,11 +251,11 @@ public class GameJobsTest {
 	public void inGameMenuItemsAndConfirmations() throws Exception {
 		host.mainMenu().newGame(false);
 		host.turn();
-		menuItem(0);
+		host.menuItem(0);
 		assertFalse(game().con_menu);
 		boolean sound = Uni.sound, vibro = Uni.vibro, style = Game.interfase2, remarks = Game.dialog;
 		int theme = Game.n_tema;
-		menuItem(1);
+		host.menuItem(1);
 		assertEquals(!sound, Uni.sound);
 		host.key("DPAD_DOWN", "DPAD_CENTER");
 		assertEquals(!vibro, Uni.vibro);
@@ -287,17 +276,15 @@ public class GameJobsTest {
 		host.bouts(game().hod + 1);
 		host.turn();
 		assertNotEquals(saved, hand());
-		menuItem(7);
+		host.menuItem(7);
 		host.key("DPAD_CENTER");
 		host.loaded();
 		assertEquals("load restores the saved hand", saved, hand());
-		menuItem(8);
+		host.menuItem(8);
 		host.key("DPAD_CENTER");
 		host.loaded();
 		assertEquals("restart deals anew", 0, game().hod);
-		menuItem(9);
-		host.key("DPAD_CENTER");
-		host.until("the main menu", () -> Game.menu && menu().mode_menu == 0, 5000);
+		host.quitToMenu();
 	}
 
 	@Test
@@ -306,9 +293,7 @@ public class GameJobsTest {
 		host.turn();
 		String saved = hand();
 		int trump = game().kozir, turn = game().q_hod, deck = count(4);
-		menuItem(9);
-		host.key("DPAD_CENTER");
-		host.until("the main menu", () -> Game.menu && menu().mode_menu == 0, 5000);
+		host.quitToMenu();
 		host.key("DPAD_CENTER");
 		host.until("the continue menu", () -> menu().mode_menu == 14, 2000);
 		assertEquals(0, menu().m_cur);
@@ -371,9 +356,7 @@ public class GameJobsTest {
 				if (game().mas_kard[2][in] == 7) return;
 				continue;
 			}
-			if (!Host.playersTurn()) host.waitMs(50);
-			else if (!g.podkid) host.key("DPAD_DOWN");
-			else host.key(g.k_podk == 0 ? "DPAD_CENTER" : "DPAD_UP");
+			host.simpleMove();
 		}
 	}
 

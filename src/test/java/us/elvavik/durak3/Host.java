@@ -215,13 +215,32 @@ class Host {
 		long end = System.currentTimeMillis() + 60000;
 		while (game().hod < n) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("bouts did not end");
-			Game g = game();
-			if (g.text != null && !Game.menu) key("DPAD_RIGHT");
-			else if (!playersTurn()) waitMs(100);
-			else if (!g.podkid) key("DPAD_DOWN");
-			else key(g.k_podk == 0 ? "DPAD_CENTER" : "DPAD_UP");
+			simpleMove();
 		}
 		return this;
+	}
+
+	/** One simple step: close a remark, or on the player's turn take, lead the current card, or end the attack. */
+	Host simpleMove() {
+		Game g = game();
+		if (g.text != null && !Game.menu) return key("DPAD_RIGHT");
+		if (!playersTurn()) return waitMs(100);
+		if (!g.podkid) return key("DPAD_DOWN");
+		return key(g.k_podk == 0 ? "DPAD_CENTER" : "DPAD_UP");
+	}
+
+	/** Opens the in-game menu and selects item n. */
+	Host menuItem(int n) {
+		key("BACK");
+		if (!game().con_menu) throw new AssertionError("the in-game menu did not open");
+		while (game().con_cur != n) key("DPAD_DOWN");
+		return key("DPAD_CENTER");
+	}
+
+	/** Quits the game to the main menu through the in-game menu, which saves it. */
+	Host quitToMenu() {
+		menuItem(9).key("DPAD_CENTER");
+		return until("the main menu", () -> Game.menu && menu().mode_menu == 0, 5000);
 	}
 
 	static Bitmap frame() {

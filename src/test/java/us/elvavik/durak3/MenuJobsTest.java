@@ -151,10 +151,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void resetProgressAsksThenClearsTheSave() throws Exception {
-		host.mainMenu().newGame(false).turn().key("BACK");
-		while (Host.game().con_cur != 9) host.key("DPAD_DOWN");
-		host.key("DPAD_CENTER", "DPAD_CENTER");
-		host.until("the main menu", () -> Game.menu && menu().mode_menu == 0, 5000);
+		host.mainMenu().newGame(false).turn().quitToMenu();
 		host.key("DPAD_DOWN", "DPAD_CENTER");
 		host.until("the settings", () -> menu().mode_menu == 2, 2000);
 		host.key("DPAD_UP", "DPAD_CENTER");
