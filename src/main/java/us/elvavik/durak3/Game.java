@@ -4109,6 +4109,10 @@ if(cont_h>0){
 		if (mas_kard[0][m] == k && mas_kard[1][m] < mmsa[i])
 		    mmsa[i] = mas_kard[1][m];
 	    }
+	    // The last card dealt is still flying to its taker (row 3) and counts as held.
+	    for (j = 0; j < kard_ne; j++)
+		if (mas_kard[2][j] == table_tp && mas_kard[3][j] == i + 1 && mas_kard[0][j] == k && mas_kard[1][j] < mmsa[i])
+		    mmsa[i] = mas_kard[1][j];
 	}
 	// A tie, or no trumps on either side, gives the first move to player 2. Player 3 moves first
 	// only with a strictly lowest trump.

@@ -96,6 +96,16 @@ public class RulesTest {
 		assertFalse("not when the defender has no cards", (Boolean) call("razr_podk"));
 	}
 
+	@Test
+	public void lowestTrumpLeadsEvenWhileItIsStillDealt() throws Exception {
+		put(card(3, 2), 1, 4);
+		put(card(3, 5), 2, 4);
+		put(card(3, 0), 7, 4);
+		g.mas_kard[3][card(3, 0)] = 2;
+		call("start_hod");
+		assertEquals("the opponent's lowest trump, still flying to its hand", 2, g.q_hod);
+	}
+
 	/** Runs the end check as the game loop does, past its 355 ms pacing and 555 ms delay. */
 	void settle() throws Exception {
 		g.hod = 2;
