@@ -138,7 +138,7 @@ public class AndroidUtils {
           				t_w = Integer.parseInt(list[i]);
           				w[count] = t_w;
           				h[count] = -1;
-          				name[count] = list[i];
+          				name[count] = this.name_mask + list[i];
           				count++;
           			} catch (Exception e) {
           			}
@@ -435,7 +435,7 @@ public class AndroidUtils {
 			is.close();
 			is = getResourceAsStream(path);
 			D = new byte[l];
-			is.read(D);
+			new java.io.DataInputStream(is).readFully(D);
 			is.close();
 		} catch (Exception t) {
 		}

@@ -151,7 +151,7 @@ public class Font {
   }
 
   boolean isPlain() {
-    return true;
+    return style == STYLE_PLAIN;
   }
 
   boolean isUnderlined() {

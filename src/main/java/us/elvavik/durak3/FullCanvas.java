@@ -85,17 +85,17 @@ public class FullCanvas extends J2MECanvas
 				int ch=g.getClipHeight();
 
 
-				// Trim the rectangle to the current clip; w or h may end up zero or negative, and
-				// then nothing is drawn.
+				// Trim the rectangle to the current clip, x and y too for the opaque fallback; w or h
+				// may end up zero or negative, and then nothing is drawn.
 				if(xs<cx)
 				{
 					w=w-(cx-xs);
-					xs=cx;
+					xs=x=cx;
 				}
 				if(ys<cy)
 				{
 					h=h-(cy-ys);
-					ys=cy;
+					ys=y=cy;
 				}
 				if(xs+w>cx+cw)
 				{

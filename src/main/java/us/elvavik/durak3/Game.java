@@ -1061,7 +1061,7 @@ if(cont_h>0){
 			mg = System.currentTimeMillis();
 			try {
 				Thread.sleep(7);
-				int cl = (int)(777L - (ml-mg));
+				int cl = (int)(ml-mg);
 				cl *= 255;
 				cl /= (int)777L;
 				if (cl < 0) cl = 0; if (cl > 255) cl = 255;
@@ -2619,9 +2619,9 @@ if(cont_h>0){
 					t = tm;
 				}
 
-				// The search ends only for an index above zero, so t == 0 goes on to the next
-				// pass.
-				if (t > 0) {
+				// The search ends once a pass has found a card, index 0 included; otherwise the
+				// next pass looks again with fewer filters.
+				if (t >= 0) {
 					break;
 				}
 			}
@@ -3603,8 +3603,11 @@ if(cont_h>0){
 			for (int i = 0; i < a.length(); i++) {
 				if (best >= b.length())
 					break;
-				if (!cpChar(a.charAt(i), b.charAt(best), ignoreregister))
+				if (!cpChar(a.charAt(i), b.charAt(best), ignoreregister)) {
+					// a failed match starts again one char after its first char
+					i -= best;
 					best = 0;
+				}
 				else {
 					best++;
 					if (best >= b.length()) {
@@ -5846,7 +5849,7 @@ if(cont_h>0){
 
 	void blue_inf(Graphics graphics, MyFont font_m) {
 
-		boolean con = B.connect;
+		boolean con = B != null && B.connect;
 
 		graphics.setClip(0, 0, this.Width, this.Height);
 		if (blue_txt != null && blue_txt.length > 0
@@ -6243,8 +6246,11 @@ if(cont_h>0){
      if (y0+h>cy+ch){
       h=cy+ch-y0;
      }
-     if (w>0&&h>0&&x>=-w){
+     if (w>0&&h>0&&x0>=-w){
       g.setClip(x0,y0,w,h);
+      // the lines start from the trimmed corner, which the trimmed size belongs to
+      x=x0;
+      y=y0;
       int dx=0,dy=0;
       if (((y&1)^(x&1))!=0){
        dx=1;
@@ -6402,11 +6408,11 @@ if(cont_h>0){
     loose_cnt=buf[p++];
     Width_og=buf[p++]<<2;
     if (Width_og<0){
-     Width_og+=256;
+     Width_og+=1024;
     }
     Height_og=buf[p++]<<2;
     if (Height_og<0){
-     Height_og+=256;
+     Height_og+=1024;
     }
     spr_w_og=buf[p++];
     spr_h_og=buf[p++];
@@ -6515,6 +6521,9 @@ if(cont_h>0){
          }
          if(p1<0){
           p1+=256;
+         }
+         if(p3<0){
+          p3+=256;
          }
          if (p1>0){
           p2+=p1*256;
@@ -6724,7 +6733,7 @@ if(cont_h>0){
     temp2[p2z]=0;
    }
    // Сдвигаем неотправленный остаток очереди в начало.
-   if(adr_com_blue-pos1>0){
+   if(adr_com_blue-pos1>=0){
     byte []c=new byte[com_blue.length];
     System.arraycopy(com_blue, pos1, c, 0, adr_com_blue-pos1);
     com_blue=c;
@@ -6769,6 +6778,7 @@ if(cont_h>0){
 	   if (cc[3][67]>Menu2.font1.getHeight()){
 	    return cc[3][67];
 	   }
+	   return Menu2.font1.getHeight();
    }catch(Exception e){
     try{
        return Menu2.font1.getHeight();

@@ -173,7 +173,7 @@ public class Graphics {
 			m_CurrFont = Font.getDefaultFont();
 		int dx, dy;
 		dx = dy = 0;
-		int textWidth = m_CurrFont.stringWidth(str);
+		int textWidth = m_CurrFont.substringWidth(str, offset, len);
 		int textHeight = m_CurrFont.getHeight();
 		if( (anchor & HCENTER) == HCENTER )
 		{
@@ -300,7 +300,8 @@ public class Graphics {
 	final void setClip(int x, int y, int width, int height)
 	{
 		m_ClipRect.set(x, y, x + width, y + height);
-		m_Region.set(x, y, x + width, y + height);
+		// clipRegion takes canvas pixels and ignores the matrix, so the translation is added here.
+		m_Region.set(x + m_TransX, y + m_TransY, x + width + m_TransX, y + height + m_TransY);
 		m_Canvas.clipRegion(m_Region, Region.Op.REPLACE);
 		m_Canvas.clipRect(m_ClipRect, Region.Op.REPLACE);
 	}

@@ -196,7 +196,8 @@ public class Image {
     static Image createDexor3(byte[] bb, int w, int h) {
         Image im = null;
         try {
-            im = createImage(deXor(bb, xor_start), w, h);
+            // The first scheme works on a copy, so the second one starts from the original bytes.
+            im = createImage(deXor(bb.clone(), xor_start), w, h);
         } catch (Exception e) {
         }
         // Both failures give null here, not an exception.
@@ -219,8 +220,7 @@ public class Image {
     public final static Image createImage(String name) throws IOException {
         if (name == null)  throw new NullPointerException();
         Image img=null;
-        try {
-            InputStream is = AndroidUtils.getResourceAsStream(name);
+        try (InputStream is = AndroidUtils.getResourceAsStream(name)) {
             img=new Image(
                     BitmapFactory.decodeStream(is));
         }catch (Exception e) {}

@@ -180,12 +180,12 @@ public class MyFont
 				cfPtr++;
 				if(j == 0 && cfDoubleX)
 				{
-					charMetrics[i][j] = (short) ((charMetrics[i][j] << 8) + (int) cfdata[cfPtr]);
+					charMetrics[i][j] = (short) ((charMetrics[i][j] << 8) + (cfdata[cfPtr] & 0xFF));
 					cfPtr++;
 				}
 				if(j == 1 && cfDoubleY)
 				{
-					charMetrics[i][j] = (short) ((charMetrics[i][j] << 8) + (int) cfdata[cfPtr]);
+					charMetrics[i][j] = (short) ((charMetrics[i][j] << 8) + (cfdata[cfPtr] & 0xFF));
 					cfPtr++;
 				}
 			}
@@ -406,12 +406,14 @@ public class MyFont
 			
 			if(shift >= 0 && k != 228)
 			{
-				return (bigsmall ? multilan_bigsmall_stsim : multilan_stsim) + shift;
+				k = (bigsmall ? multilan_bigsmall_stsim : multilan_stsim) + shift;
 			}
 			else
 			{
-				return (bigsmall ? multilan_bigsmall_stsimsml : multilan_stsim) + (-shift);
+				k = (bigsmall ? multilan_bigsmall_stsimsml : multilan_stsim) + (-shift);
 			}
+			// Past the table the char falls back to slot 0 as well.
+			return k < maxCfIndex ? k : 0;
 		}
 		
 		// Cyrillic letters are moved down into the 0xC0..0xFF range
@@ -537,7 +539,7 @@ public class MyFont
 			actcut_h = (miny + height) - actclip_y;
 		}
 				
-		if(actcut_w > 0 && actcut_h > 0 && actx >= -actcut_w)
+		if(actcut_w > 0 && actcut_h > 0 && actx >= -charMetrics[wantdraw][2])
 		{
 			g.setClip(actclip_x, actclip_y, actcut_w, actcut_h);	
 			

@@ -140,8 +140,9 @@ public class MyFontG {
         // a record of 7 or 8 bytes means one or both image coordinates take two bytes
         int M = data.length / 6;
         // If the length fits none of 6, 7 or 8 bytes per record, both flags stay off and M is
-        // length / 8. A 7-byte file with no image loaded is also read as 6-byte records.
-        if (data.length == M * 6) {
+        // length / 8. A 7-byte file with no image loaded is also read as 6-byte records. As in
+        // MyFont, a file over 1600 bytes is not read as 6-byte records.
+        if (data.length == M * 6 && data.length <= 1600) {
         } else {
             M = data.length / 7;
             if (data.length == M * 7) {

@@ -61,6 +61,7 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
 		
 		// Any player that is not prepared is replaced with a new instance rather than reused.
 		if (mediaPlayer == null || prepared == false) {
+			 if (mediaPlayer != null) mediaPlayer.release();
 			 mediaPlayer = null;
 		mediaPlayer = new MediaPlayer();
 		}
@@ -70,14 +71,17 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
 			try {			 
 			// A missing asset or data source error is ignored. prepared stays false and nothing
 			// plays.
-			if (AndroidUtils.getResourceAsStream(name) != null) {
+			java.io.InputStream probe = AndroidUtils.getResourceAsStream(name);
+			if (probe != null) {
+				 probe.close();
 				 AssetFileDescriptor descriptor = AndroidUtils.mContext.getAssets().openFd(AndroidUtils.stream_path + name);
 				 mediaPlayer.setOnSeekCompleteListener(this);
                  mediaPlayer.setOnPreparedListener(this);
                  mediaPlayer.setOnErrorListener(this);
                  mediaPlayer.setOnCompletionListener(this);
                  mediaPlayer.setOnBufferingUpdateListener(this);
-				 mediaPlayer.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(),descriptor.getLength());	 
+				 mediaPlayer.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(),descriptor.getLength());
+				 descriptor.close();	 
                  mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                  mediaPlayer.prepare();		
                  mediaPlayer.setVolume(1.0f, 1.0f);
@@ -120,7 +124,7 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
 		status = STARTED;
 		if (mediaPlayer != null ) {
 			if (mediaPlayer.isPlaying() ) {
-		 	 stop();
+		 	 stopPlayer();
 		mediaPlayer.seekTo(0);	
 			}
 		}
@@ -186,6 +190,7 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
 	void restart() {
 		prepared = false;
 		needplay = false;
+		if (mediaPlayer != null) mediaPlayer.release();
 		mediaPlayer = null;
 		setPlayer();
 		status = UNREALIZED;

@@ -38,13 +38,14 @@ public class RecordStore {
 		
 		FileOutputStream fos = null;
         try {
-        	// MODE_PRIVATE overwrites the file, so this replaces the record. It returns 1 even if
-        	// the write fails, and -1 only after close.
+        	// MODE_PRIVATE overwrites the file, so this replaces the record. A failed write
+        	// returns -1, as after close.
         	fos = GameView.instance.mContext.openFileOutput(store_name, Context.MODE_PRIVATE);
             
 			fos.write(data, offset, numBytes);			
+			store_data = java.util.Arrays.copyOfRange(data, offset, offset + numBytes);
         } catch (Exception e) {
-        	
+        	return -1;
 		} finally 
         {
         	try {

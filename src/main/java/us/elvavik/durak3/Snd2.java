@@ -203,8 +203,9 @@ public class Snd2 implements Runnable {
      	    }
            }
            try { Thread.sleep(3); } catch (Exception ex) { };
-           // Plays the request queued by sound() on this thread.
-           if (sound1>=0) {sound1(sound1);nr = sound1;sound1 = -1;}
+           // Plays the request queued by sound() on this thread, taken first so that one queued
+           // meanwhile is kept.
+           if (sound1>=0) {nr = sound1;sound1 = -1;sound1(nr);}
            try { Thread.sleep(17); } catch (Exception ex) { };
           }
         cikl = false;
@@ -391,6 +392,8 @@ static final String file_name(String music__)
 				i = AndroidUtils.getResourceAsStream(fsss);
 		   }
 		 } catch (Exception ex) { }
+		// The stream only shows that the file is there; the player opens it by name.
+		try { if (null!=i) i.close(); } catch (Exception ex) { }
 		String mtype_m1 = "audio/midi";
 		 if (fsss.endsWith(".amr"))
 		 {mtype_m1 = "audio/amr";}
@@ -537,7 +540,7 @@ static final String file_name(String music__)
         sound1(soundx);
 	   return name_file[soundx];
       }
-    static int sound1 = -1;
+    static volatile int sound1 = -1;
    public static final boolean soundStarted()
    {boolean b = false;
 	try {

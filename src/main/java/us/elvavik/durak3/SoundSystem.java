@@ -13,7 +13,8 @@ public class SoundSystem {
   MediaPlayer mp;
   boolean stopped;
   /**
-   * Releases every MediaPlayer. resume recreates them through restart.
+   * Releases and drops every MediaPlayer, so no call reaches a released one.
+   * resume recreates them through restart.
    */
   public void pause()
   {
@@ -25,6 +26,7 @@ public class SoundSystem {
 
 	    try {
 	  	 if (null!=player.mediaPlayer) player.mediaPlayer.release();
+	  	 player.mediaPlayer = null;
 	    } catch (Exception ex) { }
 	  }
 

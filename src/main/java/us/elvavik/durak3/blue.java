@@ -139,7 +139,7 @@ public class blue implements Runnable
             me = name;
 
             URL = new String[1];
-            URL[0] = sr.getConnectionURL(0, true).substring(10, sr.getConnectionURL(0, true).length());
+            URL[0] = sr.getConnectionURL(0, true).substring(8, sr.getConnectionURL(0, true).length());
             URL[0] = URL[0].substring(0, URL[0].indexOf(";"));
             server_creating = false;
             console.add("version: " + LocalDevice.getProperty("bluetooth.api.version"));
@@ -169,7 +169,8 @@ public class blue implements Runnable
 
             console.add("Accept send info ok");
             console.add("Wait...");
-            connect_s = true;
+            // send_server_info calls stop() when it fails, which drops the connection.
+            connect_s = con1 != null;
         }
         catch(Exception e)
         {
@@ -226,7 +227,7 @@ public class blue implements Runnable
 
             console.add("Accept send info ok");
             console.add("Wait...");
-            connect_s = true;
+            connect_s = con != null;
         }
         catch(Exception e)
         {
@@ -311,7 +312,8 @@ public class blue implements Runnable
             console.add("Stream ok");
             receive_server_info();
 
-            connect_s = true;
+            // receive_server_info calls stop() when it fails, which drops the connection.
+            connect_s = con != null || con1 != null;
         }
 
         catch(Exception e)
@@ -647,6 +649,8 @@ public class blue implements Runnable
                 // using the same one connects. URL is cleared so a client searches again.
                 if((!connect_s && autoloop && !run_break && !Disconnect) && !(Server && server_creating == true))
                 {
+                    // What a failed try left open is closed first.
+                    stop();
                     URL = null;
                     if(Server)
                     {
