@@ -6733,9 +6733,9 @@ if(cont_h>0){
     temp2[p2z]=0;
    }
    // Сдвигаем неотправленный остаток очереди в начало.
-   if(adr_com_blue-pos1>=0){
+   if(pos1>0){
     byte []c=new byte[com_blue.length];
-    System.arraycopy(com_blue, pos1, c, 0, adr_com_blue-pos1);
+    System.arraycopy(com_blue, pos1, c, 0, Math.max(0, adr_com_blue-pos1));
     com_blue=c;
 
    }
