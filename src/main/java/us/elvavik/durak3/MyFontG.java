@@ -560,7 +560,7 @@ public class MyFontG {
 
         // Unlike the four-argument form, this skips a glyph whose left edge lies further left than
         // its own width.
-        if ((w > 0 && height > 0) && (x >= -w)) {
+        if ((w > 0 && height > 0) && (x >= -charFrames[index][2])) {
             g.setClip(sx, sy, w, height);
             g.drawImage(font, x - charFrames[index][0], y - charFrames[index][1], 20);
         }
