@@ -460,16 +460,16 @@ if(cont_h>0){
 
 
             int mmp1 = Width - dmwd >> 1;
-            // A press above the panel is sent as key 50, and one below it as key 56.
+            // A press above the panel is sent as KEY_NUM2, and one below it as KEY_NUM8.
             if (test_pnt_prs(mmp1, razm_verh(), dmwd, pyy1 - 1 - razm_verh())) {
                 vibra_s = true;
-                keyPressedP(50);
+                keyPressedP(KEY_NUM2);
             }
             int ssw = Menu2.font1.getHeight() + 2;
             int ssy = ofgpt;
             if (test_pnt_prs(mmp1, ssy, dmwd, Height - ssy)) {
                 vibra_s = true;
-                keyPressedP(56);
+                keyPressedP(KEY_NUM8);
             }
 
             int font_h = Menu2.font1.getHeight() - Menu2.font1.extraSpacingY + 2;
@@ -480,14 +480,14 @@ if(cont_h>0){
                 ppmy   += 2;
                 Menu2.font1.drawString(g, allText[11][0], pxx1 + 3, ppmy + (cont_h - font_h >> 1), 20);
                 Menu2.font1.drawString(g, allText[11][1], pxx1 + dmwd - 3 - Menu2.font1.stringWidth(allText[11][1]), ppmy + (cont_h - font_h >> 1), 20);
-                // Tapping the left footer label sends key 53, and the right one sends key 35.
+                // Tapping the left footer label sends KEY_NUM5, and the right one sends KEY_POUND.
                 if (test_pnt_clik(pxx1 + 3, ppmy, Menu2.font1.stringWidth(allText[11][0]), cont_h)) {
                     vibra_l = true;
-                    keyPressedP(53);
+                    keyPressedP(KEY_NUM5);
                 }
                 if (test_pnt_clik(pxx1 + dmwd - 3 - Menu2.font1.stringWidth(allText[11][1]), ppmy, Menu2.font1.stringWidth(allText[11][1]), cont_h)) {
                     vibra_s = true;
-                    keyPressedP(35);
+                    keyPressedP(KEY_POUND);
                 }
             }
             int bbks = 2;
@@ -599,9 +599,9 @@ if(cont_h>0){
                         // Tapping a row selects it, then sends 52 for the left half of the screen
                         // and 53 for the right half.
                         if (x_pnt < (Width >> 1)) {
-                            keyPressedP(52);
+                            keyPressedP(KEY_NUM4);
                         } else {
-                            keyPressedP(53);
+                            keyPressedP(KEY_NUM5);
                         }
                     }
                     py += font_1_h;
@@ -1019,7 +1019,7 @@ if(cont_h>0){
 				if (text != null) text = null;
 			}
 			// A tap anywhere on the end screen acts as keypad 5 and turns on vibration feedback.
-			if (test_pnt_clik(0, 0, Width, Height)) {vibra_s = true; keyPressedP(53);}
+			if (test_pnt_clik(0, 0, Width, Height)) {vibra_s = true; keyPressedP(KEY_NUM5);}
 			if (!end_lv2) {
 				g.setColor(0x66, 0x76, 0x62);
 				// Vertical stripes every 8 px widen by end_x each frame until they cover the
@@ -1126,23 +1126,22 @@ if(cont_h>0){
 		krl2 = false;
 	}
 
-	// key codes 49..57 are the keypad digits 1..9
 	private final void key_con() {
 		game = false;
 		switch (key) {
 		// Keypad 8 moves down and 2 moves up; disabled entries are skipped and the cursor wraps at
 		// cmenu_len.
-		case 56: con_cur ++;
+		case KEY_NUM8: con_cur ++;
 		while (multi_player && con_cur >= 0 && con_cur < not_menu_mulgame.length && not_menu_mulgame[con_cur]) con_cur++;
 		while (con_cur >= 0 && con_cur < not_cmenu.length && not_cmenu[con_cur]) con_cur++;
 		if (con_cur >= cmenu_len) con_cur = 0; break;
-		case 50: con_cur --;
+		case KEY_NUM2: con_cur --;
 		while (multi_player && con_cur >= 0 && con_cur < not_menu_mulgame.length && not_menu_mulgame[con_cur]) con_cur--;
 		while (con_cur >= 0 && con_cur < not_cmenu.length && not_cmenu[con_cur]) con_cur--;
 		if (con_cur < 0) con_cur = cmenu_len-1; break;
-		case 52: 
-		case 54:
-		case 53: save = true;
+		case KEY_NUM4: 
+		case KEY_NUM6:
+		case KEY_NUM5: save = true;
 		switch (con_cur) {
 			case 0: con_menu = false; break; 
 			case 1: Uni.sound=!Uni.sound; if (!Uni.sound)sound_stop(); break; 
@@ -1204,7 +1203,7 @@ if(cont_h>0){
 			text = null; xsmln = -16; 
 			// While a text popup shows, the key only closes it, except on the end screen, when
 			// declining to add cards, or on exit.
-			if (!end_lv3 && !(key == 50 && wait_pdk) && key != KEY_EXIT) return;
+			if (!end_lv3 && !(key == KEY_NUM2 && wait_pdk) && key != KEY_EXIT) return;
 		}
 		if (end_lv) {
 			if (end_lv3 && (key == 53 || key == KEY_EXIT)) 
@@ -1225,7 +1224,7 @@ if(cont_h>0){
 		} else {
 		boolean prev_girl = girl;
 		// Star arms the girl flag; the next key press only clears it.
-		if (key == 42 && !girl) {girl = true;} else {girl = false; if (prev_girl) return;}
+		if (key == KEY_STAR && !girl) {girl = true;} else {girl = false; if (prev_girl) return;}
 		// Exit during a confirmation cancels it instead of closing the menu.
 		if (key == KEY_EXIT && con_menu && con_you_sure) {con_you_sure = false;}
 		else {
@@ -1233,12 +1232,11 @@ if(cont_h>0){
 		if (con_menu) key_con();
 		else {
 		re_map = true;
-		// key codes 49..57 are the keypad digits 1..9
-		boolean left  = key == 49 || key == 52 || key == 55;
-		boolean dw    = key == 49 || key == 50 || key == 51;
-		boolean right = key == 51 || key == 54 || key == 57;
-		boolean up    = key == 55 || key == 56 || key == 57;
-		boolean hod   = key == 53;
+		boolean left  = key == KEY_NUM1 || key == KEY_NUM4 || key == KEY_NUM7;
+		boolean dw    = key == KEY_NUM1 || key == KEY_NUM2 || key == KEY_NUM3;
+		boolean right = key == KEY_NUM3 || key == KEY_NUM6 || key == KEY_NUM9;
+		boolean up    = key == KEY_NUM7 || key == KEY_NUM8 || key == KEY_NUM9;
+		boolean hod   = key == KEY_NUM5;
 		if (game && !start_mul) {
 		if (left ) {
 			kard_cur --; old_mig = System.currentTimeMillis();
@@ -1308,9 +1306,9 @@ if(cont_h>0){
 			if (con_menu || end_lv) {
 				// Bottom-left touch acts as keypad 5, bottom-right as the hash key.
 				if (test_pnt_prs(0,       Height-d_h, d_w, d_h)) {
-					key = 53; keyPressedP(53);}
+					key = KEY_NUM5; keyPressedP(KEY_NUM5);}
 				if (test_pnt_prs(Width-d_w, Height-d_h, d_w, d_h)) {
-					key = 35; keyPressedP(35);}
+					key = KEY_POUND; keyPressedP(KEY_POUND);}
 			}
 		}
 		if (pnt_released) {
@@ -2964,10 +2962,9 @@ if(cont_h>0){
 		int k2 = 0;
 		int k3_c = 0;
 
-		// Keys 49 and 51 are the MIDP codes for '1' and '3'. In that mode they force a loss or a
-		// win.
-		if ((Menu2.vbr || god2) && (key == 49 || key == 51)) {
-			if (key == 49)
+		// In that mode keys 1 and 3 force a loss or a win.
+		if ((Menu2.vbr || god2) && (key == KEY_NUM1 || key == KEY_NUM3)) {
+			if (key == KEY_NUM1)
 				k4++;
 			else
 				k1++;
@@ -3809,7 +3806,7 @@ if(cont_h>0){
 	while(!B.connect || !start_multi){
 	    int q=key;
 	    if(menu && menu2!=null)q=menu2.key;
-	    if(q==35 || q==-7){
+	    if(q==KEY_POUND || q==KEY_SOFTKEY2){
 		i++;
 		tw=System.currentTimeMillis()-t;
 		// a second press of the exit key after the start delay cancels the wait
@@ -4083,15 +4080,15 @@ if(cont_h>0){
 		// 56, an up swipe from the row gives 53, any other up swipe gives 50.
 		if (Math.abs(old_y_tmscr - y_pnt) >= minY && Math.abs(old_y_tmscr - y_pnt) > Math.abs(old_x_tmscr - x_pnt)) {
 		    if (y_pnt > old_y_tmscr) {
-			if (old_y_tmscr < y_nizkrt) keyPressedP(56);
-		    } else if (old_y_tmscr >= y_nizkrt) keyPressedP(53);
-		    else keyPressedP(50);
+			if (old_y_tmscr < y_nizkrt) keyPressedP(KEY_NUM8);
+		    } else if (old_y_tmscr >= y_nizkrt) keyPressedP(KEY_NUM5);
+		    else keyPressedP(KEY_NUM2);
 		}
 		final int swx = size * 2 >> 4;
 		final int minX = swx < 4 ? 4 : swx;
 		if (old_y_tmscr < y_nizkrt && y_pnt < y_nizkrt && Math.abs(old_x_tmscr - x_pnt) >= minX
 		    && x_pnt <= old_x_tmscr)
-		    keyPressedP(50);
+		    keyPressedP(KEY_NUM2);
 	    }
 	}
     }
@@ -4203,7 +4200,7 @@ if(cont_h>0){
 
     private final void switch_tema() {
 	int strp;
-	if(key==52)n_tema--; else n_tema++;
+	if(key==KEY_NUM4)n_tema--; else n_tema++;
 	strp=0; if(no_strip)strp=1;
 	// With no_strip set, theme 0 is skipped and the range wraps between 1 and the last theme.
 	if(n_tema<strp){n_tema=temas_test()-1;}
@@ -5218,23 +5215,23 @@ if(cont_h>0){
             }
             if (clik)
             {
-                keyPressedP(53);
+                keyPressedP(KEY_NUM5);
             }
             // taps left and right of the visible cards scroll the hand
             if (x_loc >= 0 && x_m_loc >= 0)
             {
-                // Taps left of the first visible card send key code 52; taps right of the last
-                // send 54.
+                // Taps left of the first visible card send KEY_NUM4; taps right of the last
+                // send KEY_NUM6.
                 if (test_pnt_clik(0, y, x_loc, spr_h))
                 {
                     vibra_s = true;
-                    keyPressedP(52);
+                    keyPressedP(KEY_NUM4);
                 }
                 int x_right = x_m_loc + spr_w;
                 if (test_pnt_clik(x_right, y, Width - x_right, spr_h))
                 {
                     vibra_s = true;
-                    keyPressedP(54);
+                    keyPressedP(KEY_NUM6);
                 }
             }
         }
@@ -5271,11 +5268,11 @@ if(cont_h>0){
                             vibra_s = true;
                             if (podkid)
                             {
-                                key = 50;
+                                key = KEY_NUM2;
                             }
                             else
                             {
-                                key = 56;
+                                key = KEY_NUM8;
                             }
                             krl = false;
                             krl3 = true;
@@ -6018,7 +6015,7 @@ if(cont_h>0){
 							if (menu && menu2 != null) {
 								k = menu2.key;
 							}
-							if (k == KEY_POUND || k == -7) {
+							if (k == KEY_POUND || k == KEY_SOFTKEY2) {
 								close_find();
 								create_blue_inf(-1);
 
@@ -6858,24 +6855,24 @@ if(cont_h>0){
    }
    
    else {
-   if (key==-1)
-    key = 50;
-   if (key==-2)
-    key = 56;
+   if (key==KEY_UP_ARROW)
+    key = KEY_NUM2;
+   if (key==KEY_DOWN_ARROW)
+    key = KEY_NUM8;
 
-   if (key==-3)
-    key = 52;
+   if (key==KEY_LEFT_ARROW)
+    key = KEY_NUM4;
 
-   if (key==-4)
-    key = 54;
+   if (key==KEY_RIGHT_ARROW)
+    key = KEY_NUM6;
 
-   if (key==-6||key==-5)
-    key = 53;
+   if (key==KEY_SOFTKEY1||key==KEY_SOFTKEY3)
+    key = KEY_NUM5;
 
-   if (key==-7)
+   if (key==KEY_SOFTKEY2)
     key = KEY_EXIT;
 
-   if ((key == 53 || key == 42 || key == KEY_EXIT) || con_menu) {
+   if ((key == KEY_NUM5 || key == KEY_STAR || key == KEY_EXIT) || con_menu) {
     k_prs = true;
     k_prs_ds = false;
    }
@@ -6952,7 +6949,7 @@ try{
     // Tapping the centred text acts as key 5.
     if(test_pnt_clik(xx,yy,text.getWidth(),text.getHeight())){
      vibra_s=true;
-     keyPressedP(53); // KEY_NUM5
+     keyPressedP(KEY_NUM5);
     }
    }
 

@@ -320,7 +320,7 @@ public class Menu2 {
                     }
                     game.start_server();
                 }
-                if (key == -7 || key == 35) {
+                if (key == FullCanvas.KEY_SOFTKEY2 || key == J2MECanvas.KEY_POUND) {
                     game.close_find();
                     game.create_blue_inf(-1);
                     break;
@@ -609,7 +609,7 @@ public class Menu2 {
                         inp_xcur = j;
                         inp_ycur = i;
                         game.vibra_s = true;
-                        key = 53;
+                        key = J2MECanvas.KEY_NUM5;
                         krl2 = true;
                         Game.a_pnt = false;
                     }
@@ -645,23 +645,23 @@ public class Menu2 {
         boolean m_y = false;
         switch (key) {
 
-            case -4:
-            case 54:
+            case FullCanvas.KEY_RIGHT_ARROW:
+            case J2MECanvas.KEY_NUM6:
                 inp_xcur++;
                 pl_x = true;
                 break;
-            case -3:
-            case 52:
+            case FullCanvas.KEY_LEFT_ARROW:
+            case J2MECanvas.KEY_NUM4:
                 inp_xcur--;
                 min_x = true;
                 break;
-            case -2:
-            case 56:
+            case FullCanvas.KEY_DOWN_ARROW:
+            case J2MECanvas.KEY_NUM8:
                 inp_ycur++;
                 p_y = true;
                 break;
-            case -1:
-            case 50:
+            case FullCanvas.KEY_UP_ARROW:
+            case J2MECanvas.KEY_NUM2:
                 inp_ycur--;
                 m_y = true;
                 break;
@@ -696,7 +696,7 @@ public class Menu2 {
                 inp_xcur = (inp_en - inp_st + dop_inp) - inp_kx * (inp_ky - 1);
             }
         }
-        if (key == 53 || key == -6 || key == -5) {
+        if (key == J2MECanvas.KEY_NUM5 || key == FullCanvas.KEY_SOFTKEY1 || key == FullCanvas.KEY_SOFTKEY3) {
             if (k > inp_en && icsim(k) != ' ') {
                 if (inp_s != null && inp_s.length() > 0) {
                     inp_s = inp_s.substring(0, inp_s.length() - 1);
@@ -714,7 +714,7 @@ public class Menu2 {
                 inp_s = inp_s + icsim(k) + "";
             }
         }
-        if (key == -7 || key == 35) {
+        if (key == FullCanvas.KEY_SOFTKEY2 || key == J2MECanvas.KEY_POUND) {
             while (inp_s.length() > 0 && inp_s.charAt(inp_s.length() - 1) == ' ') {
                 inp_s = inp_s.substring(0, inp_s.length() - 1);
             }
@@ -732,23 +732,23 @@ public class Menu2 {
         boolean m_y = false;
         switch (key) {
 
-            case -4:
-            case 54:
+            case FullCanvas.KEY_RIGHT_ARROW:
+            case J2MECanvas.KEY_NUM6:
                 inp_xcur++;
                 pl_x = true;
                 break;
-            case -3:
-            case 52:
+            case FullCanvas.KEY_LEFT_ARROW:
+            case J2MECanvas.KEY_NUM4:
                 inp_xcur--;
                 min_x = true;
                 break;
-            case -2:
-            case 56:
+            case FullCanvas.KEY_DOWN_ARROW:
+            case J2MECanvas.KEY_NUM8:
                 inp_ycur++;
                 p_y = true;
                 break;
-            case -1:
-            case 50:
+            case FullCanvas.KEY_UP_ARROW:
+            case J2MECanvas.KEY_NUM2:
                 inp_ycur--;
                 m_y = true;
                 break;
@@ -786,7 +786,7 @@ public class Menu2 {
         if (k == inp_en + 1) {
             k = ' ';
         }
-        if (key == 53 || key == -6 || key == -5) {
+        if (key == J2MECanvas.KEY_NUM5 || key == FullCanvas.KEY_SOFTKEY1 || key == FullCanvas.KEY_SOFTKEY3) {
             if (k > inp_en) {
                 if (inp_s != null) {
                     if (inp_s.length() > 0) {
@@ -807,7 +807,7 @@ public class Menu2 {
                 }
             }
         }
-        if (key == -7 || key == 35) {
+        if (key == FullCanvas.KEY_SOFTKEY2 || key == J2MECanvas.KEY_POUND) {
             while (inp_s.length() > 0 && inp_s.charAt(inp_s.length() - 1) == ' ') {
                 inp_s = inp_s.substring(0, inp_s.length() - 1);
             }
@@ -899,14 +899,14 @@ public class Menu2 {
                 n_inp_num = n_inp_num + k;
             }
         }
-        if (key == -6 || key == -5 || key == 42) {
+        if (key == FullCanvas.KEY_SOFTKEY1 || key == FullCanvas.KEY_SOFTKEY3 || key == J2MECanvas.KEY_STAR) {
             if (n_inp_num != null && n_inp_ok_en) {
                 n_inp_activisation();
                 n_inp_num = null;
                 n_inp_ckl = false;
             }
         }
-        if (key == -7 || key == 35) {
+        if (key == FullCanvas.KEY_SOFTKEY2 || key == J2MECanvas.KEY_POUND) {
             if (n_inp_num != null) {
                 if (n_inp_num.length() > 0) {
                     n_inp_num = n_inp_num.substring(0, n_inp_num.length() - 1);
@@ -922,11 +922,11 @@ public class Menu2 {
     private final void key_kr() {
         key_k();
         switch (key) {
-            case -7:
-            case -6:
-            case -5:
-            case 35:
-            case 53:
+            case FullCanvas.KEY_SOFTKEY2:
+            case FullCanvas.KEY_SOFTKEY1:
+            case FullCanvas.KEY_SOFTKEY3:
+            case J2MECanvas.KEY_POUND:
+            case J2MECanvas.KEY_NUM5:
                 key = 0;
                 break;
             default:
@@ -1024,22 +1024,22 @@ public class Menu2 {
             }
         }
         switch (key) {
-            case -7:
-            case -6:
-            case -5:
-            case 53:
+            case FullCanvas.KEY_SOFTKEY2:
+            case FullCanvas.KEY_SOFTKEY1:
+            case FullCanvas.KEY_SOFTKEY3:
+            case J2MECanvas.KEY_NUM5:
                 break;
-            case -2:
-            case 56:
+            case FullCanvas.KEY_DOWN_ARROW:
+            case J2MECanvas.KEY_NUM8:
                 key_down = true;
                 k_down = true;
                 return;
-            case -1:
-            case 50:
+            case FullCanvas.KEY_UP_ARROW:
+            case J2MECanvas.KEY_NUM2:
                 key_up = true;
                 k_up = true;
                 return;
-            case 35:
+            case J2MECanvas.KEY_POUND:
                 if (n_lst != 1) {
                     break;
                 }
@@ -1120,19 +1120,19 @@ public class Menu2 {
 
                     if (listalka && Game.test_pnt_clik(0, top_pnty, Width, Height - psy - top_pnty)) {
                         game.vibra_l = true;
-                        key = 53;
-                        keyPressed(53);
+                        key = J2MECanvas.KEY_NUM5;
+                        keyPressed(J2MECanvas.KEY_NUM5);
                     }
                 }
                 if (Game.test_pnt_prs(0, Height - psy, psx, psy)) {
                     game.vibra_s = true;
-                    key = 53;
-                    keyPressed(53);
+                    key = J2MECanvas.KEY_NUM5;
+                    keyPressed(J2MECanvas.KEY_NUM5);
                 }
                 if (Game.test_pnt_prs(Width - psx, Height - psy, psx, psy)) {
                     game.vibra_s = true;
-                    key = -7;
-                    keyPressed(-7);
+                    key = FullCanvas.KEY_SOFTKEY2;
+                    keyPressed(FullCanvas.KEY_SOFTKEY2);
                 }
             }
             if (Game.pnt_released) {
@@ -1719,7 +1719,7 @@ public class Menu2 {
                 game.ris_spr(g, 60, ax, game.cc[3][64] + 3 + upDy);
                 game.ris_spr(g, 58, ax, ny - 3 - game.cc[3][64] - game.cc[3][60] + downDy);
                 if (Game.test_pnt(ax, game.cc[3][64] + 3 + upDy, game.cc[2][60], game.cc[3][60])) {
-                    key = 50;
+                    key = J2MECanvas.KEY_NUM2;
                     krl = false;
                     pause = 0;
                     krl3 = true;
@@ -1728,7 +1728,7 @@ public class Menu2 {
                     old_g_ypnt = Game.y_pnt;
                     lst_popl = true;
                 } else if (Game.test_pnt(ax, ny - 3 - game.cc[3][64] - game.cc[3][60] + downDy, game.cc[2][58], game.cc[3][58])) {
-                    key = 56;
+                    key = J2MECanvas.KEY_NUM8;
                     krl = false;
                     pause = 0;
                     krl3 = true;
@@ -1949,7 +1949,7 @@ public class Menu2 {
                     }
                 }
             } catch (Exception e) {
-                key = 53;
+                key = J2MECanvas.KEY_NUM5;
             }
             z = true;
         }
@@ -2042,13 +2042,13 @@ public class Menu2 {
                     if (key != 0) {
                         need_dy = 0;
                         switch (key) {
-                            case -2:
-                            case 56:
+                            case FullCanvas.KEY_DOWN_ARROW:
+                            case J2MECanvas.KEY_NUM8:
                                 need_dy = list_pix_dy_1;
                                 list_str_d = true;
                                 break;
-                            case -1:
-                            case 50:
+                            case FullCanvas.KEY_UP_ARROW:
+                            case J2MECanvas.KEY_NUM2:
                                 need_dy = -list_pix_dy_1;
                                 list_str_u = true;
                                 break;
@@ -2165,18 +2165,18 @@ public class Menu2 {
         int niz_soft = game.niz_soft();
         if (Game.test_pnt_clik(0, 0, Width, Height - niz_soft - 0)) {
             game.vibra_s = true;
-            key = 53;
-            keyPressed(53);
+            key = J2MECanvas.KEY_NUM5;
+            keyPressed(J2MECanvas.KEY_NUM5);
         }
         if (Game.test_pnt_prs(0, Height - niz_soft, Width / 3, niz_soft)) {
             game.vibra_s = true;
-            key = 53;
-            keyPressed(53);
+            key = J2MECanvas.KEY_NUM5;
+            keyPressed(J2MECanvas.KEY_NUM5);
         }
         if (Game.test_pnt_prs(Width - Width / 3, Height - niz_soft, Width / 3, niz_soft)) {
             game.vibra_s = true;
-            key = -7;
-            keyPressed(-7);
+            key = FullCanvas.KEY_SOFTKEY2;
+            keyPressed(FullCanvas.KEY_SOFTKEY2);
         }
     }
 
@@ -2316,8 +2316,8 @@ public class Menu2 {
             if (!find_connect && !find_wait || Game.B == null) {
                 keys:
                 switch (key) {
-                    case -7:
-                    case 35: //#
+                    case FullCanvas.KEY_SOFTKEY2:
+                    case J2MECanvas.KEY_POUND:
                         if (Game.tprsv) {
                             game.vibra_s = true;
                         }
@@ -2362,16 +2362,16 @@ public class Menu2 {
                             }
                         }
                         break;
-                    case -6:
-                    case -5:
-                    case 53:
+                    case FullCanvas.KEY_SOFTKEY1:
+                    case FullCanvas.KEY_SOFTKEY3:
+                    case J2MECanvas.KEY_NUM5:
                         if (Game.tprsv) {
                             game.vibra_l = true;
                         }
-                    case -4:
-                    case -3:
-                    case 52:
-                    case 54:
+                    case FullCanvas.KEY_RIGHT_ARROW:
+                    case FullCanvas.KEY_LEFT_ARROW:
+                    case J2MECanvas.KEY_NUM4:
+                    case J2MECanvas.KEY_NUM6:
                         switch (mode_menu) {
                             case -3:
                                 Game.multi_player = false;
@@ -2488,7 +2488,7 @@ public class Menu2 {
                                         }
                                         break keys;
                                     case 1:
-                                        int v = Snd2.volume + (key == 52 || key == -3 ? -10 : 10);
+                                        int v = Snd2.volume + (key == J2MECanvas.KEY_NUM4 || key == FullCanvas.KEY_LEFT_ARROW ? -10 : 10);
                                         v = v > 100 ? v - 100 : v;
                                         v = v > 100 ? 100 : v;
                                         v = v < 0 ? 0 : v;
@@ -2519,7 +2519,7 @@ public class Menu2 {
                                         break keys;
                                 }
                                 // смена темы
-                                if (key == 52 || key == -3) {
+                                if (key == J2MECanvas.KEY_NUM4 || key == FullCanvas.KEY_LEFT_ARROW) {
                                     Game.n_tema--;
                                 } else {
                                     Game.n_tema++;
@@ -2684,8 +2684,8 @@ public class Menu2 {
                             cont_game();
                         }
                         break;
-                    case -2:
-                    case 56:
+                    case FullCanvas.KEY_DOWN_ARROW:
+                    case J2MECanvas.KEY_NUM8:
                         if (m_cur < menu.length - 1) {
                             m_cur++;
                             if (n_s_c == m_e_s) {
@@ -2707,8 +2707,8 @@ public class Menu2 {
                         key_down = true;
                         pnt_ok = 0;
                         break;
-                    case -1:
-                    case 50:
+                    case FullCanvas.KEY_UP_ARROW:
+                    case J2MECanvas.KEY_NUM2:
                         if (m_cur > 0) {
                             m_cur--;
                             if (n_s_c == 0) {
@@ -2735,7 +2735,7 @@ public class Menu2 {
                 }
                 return;
             }
-            if (key == -7 || key == 35) {
+            if (key == FullCanvas.KEY_SOFTKEY2 || key == J2MECanvas.KEY_POUND) {
                 game.close_find();
                 game.create_blue_inf(-1);
                 find_connect = false;
@@ -3077,9 +3077,9 @@ public class Menu2 {
                                             m_cur = i;
                                         }
                                         game.vibra_l = true;
-                                        key = 53;
+                                        key = J2MECanvas.KEY_NUM5;
                                         if (Game.x_pnt < Width >> 1) {
-                                            key = 52;
+                                            key = J2MECanvas.KEY_NUM4;
                                         }
                                         krl = false;
                                         pause = 0;
@@ -3117,7 +3117,7 @@ public class Menu2 {
                             int ay = y_last + w0 + ys;
                             if (g != null) {
                                 if (Game.test_pnt_clik(ax, ay, aw, Height - ay)) {
-                                    key = 56;
+                                    key = J2MECanvas.KEY_NUM8;
                                     krl = false;
                                     pause = 0;
                                     krl3 = true;
@@ -3127,7 +3127,7 @@ public class Menu2 {
                                     game.vibra_s = true;
                                 }
                                 if (Game.test_pnt_clik(ax, 0, aw, top - ys)) {
-                                    key = 50;
+                                    key = J2MECanvas.KEY_NUM2;
                                     krl = false;
                                     pause = 0;
                                     krl3 = true;
