@@ -478,8 +478,8 @@ if(cont_h>0){
 
             if (cont_h > 0) {
                 ppmy   += 2;
-                Menu2.font1.drawString(g, allText[11][0], pxx1 + 3, ppmy + (cont_h - font_h >> 1), 20);
-                Menu2.font1.drawString(g, allText[11][1], pxx1 + dmwd - 3 - Menu2.font1.stringWidth(allText[11][1]), ppmy + (cont_h - font_h >> 1), 20);
+                Menu2.font1.drawString(g, allText[11][0], pxx1 + 3, ppmy + (cont_h - font_h >> 1), Graphics.TOP | Graphics.LEFT);
+                Menu2.font1.drawString(g, allText[11][1], pxx1 + dmwd - 3 - Menu2.font1.stringWidth(allText[11][1]), ppmy + (cont_h - font_h >> 1), Graphics.TOP | Graphics.LEFT);
                 // Tapping the left footer label sends KEY_NUM5, and the right one sends KEY_POUND.
                 if (test_pnt_clik(pxx1 + 3, ppmy, Menu2.font1.stringWidth(allText[11][0]), cont_h)) {
                     vibra_l = true;
@@ -567,7 +567,7 @@ if(cont_h>0){
                             for (int ff = -1; ff <= 1; ff++) {
                                 if ((ff != 0 || yy != 0) && (!c_4 || (ff == 0 || yy == 0))) {
                                     Menu2.font1.drawString(g, ppx, (Width >> 1) - (Menu2.font1.stringWidth(ppx) >> 1) + ff, py + yy,
-                                            20);
+                                            Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                         }
@@ -580,7 +580,7 @@ if(cont_h>0){
                     }
                     g.setColor(Menu2.fontColor);
                     Menu2.viv_String_scroll(g, Menu2.font1, ppx, (Width >> 1) - (mwd1 >> 1), 0, mwd1, Height, jj == con_cur,
-                            Width >> 1, py + (font_1_h - font_h >> 1), 17);
+                            Width >> 1, py + (font_1_h - font_h >> 1), Graphics.TOP | Graphics.HCENTER);
 
 
 
@@ -3216,16 +3216,16 @@ if(cont_h>0){
 			dw = 1;
 		try {
 			viv_iplayers(g, n_spr, x_t, yy + 1 + 1 + rzmj
-					+ (h_t_n - cp[3][n_spr] >> 1), 20);
+					+ (h_t_n - cp[3][n_spr] >> 1), Graphics.TOP | Graphics.LEFT);
 		} catch (Exception ex2) {
 		}
 
 		Uni.viv_String_scroll(g, f, name, x_x, 0, x_p - x_x
 				- f.charWidth(' '), Height, false, x_x, yy + 1 + 1 + rzmj
-				+ (h_t_n - h_t >> 1), 20);
+				+ (h_t_n - h_t >> 1), Graphics.TOP | Graphics.LEFT);
 
 		f.drawString(g, points, x_p, yy + 1 + 1 + rzmj
-				+ (h_t_n - h_t >> 1), 20);
+				+ (h_t_n - h_t >> 1), Graphics.TOP | Graphics.LEFT);
 		// Next row starts one pixel below this one.
 		return yy + h + 1;
 	}
@@ -3352,7 +3352,7 @@ if(cont_h>0){
 			for (int xx_spr = x_spr; xx_spr < x_spr + w_ris; xx_spr += il2
 					.getWidth())
 				g.drawImage(il2, xx_spr, y_spr
-						+ (h_ris >> 1), 6 // LEFT | VCENTER
+						+ (h_ris >> 1), Graphics.LEFT | Graphics.VCENTER
 				);
 		else {
 			g.setColor(254, 252, 20);
@@ -3395,7 +3395,7 @@ if(cont_h>0){
 			int xxx = Width - w_text >> 1;
 			if (load_text != null)
 				for (int yyy = 0; yyy < load_text.length; yyy++) {
-					Menu2.font1.drawString(g, load_text[yyy], xxx, yy, 20);
+					Menu2.font1.drawString(g, load_text[yyy], xxx, yy, Graphics.TOP | Graphics.LEFT);
 					yy += (font2h);
 				}
 		}
@@ -5630,7 +5630,7 @@ if(cont_h>0){
 				int xp = this.Width - ti.getWidth();
 				int yp = y_tconc - (ti.getHeight() >> 1);
 				if (ns == 0 || w_mul) {
-					graphics.drawImage(ti, xp, yp, 20);
+					graphics.drawImage(ti, xp, yp, Graphics.TOP | Graphics.LEFT);
 				}
 				int dw = ti.getWidth() << 1;
 				// The touch area is twice the image width, reaching left past the icon.
@@ -5650,7 +5650,7 @@ if(cont_h>0){
 			// Text is right-aligned at x2. With add, it sits one line higher.
 			y2 -= Menu2.font1.getHeight();
 		}
-		Menu2.font1.drawString(graphics, text, x2, y2, 20);
+		Menu2.font1.drawString(graphics, text, x2, y2, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private final void vosst_perehv_podkid() {
@@ -5868,7 +5868,7 @@ if(cont_h>0){
 			for (int c33 = 0; c33 < blue_txt.length; c33++) {
 				if (blue_txt[c33] != null) {
 					font_m.drawString(graphics, blue_txt[c33], cx0, py3,
-							20);
+							Graphics.TOP | Graphics.LEFT);
 				}
 				py3 += font_m.getHeight();
 			}
@@ -5910,7 +5910,7 @@ if(cont_h>0){
 			}
 
 			if (sx < this.Width) {
-				graphics.drawImage(bti[i], sx, 0, 20);
+				graphics.drawImage(bti[i], sx, 0, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
@@ -6186,7 +6186,7 @@ if(cont_h>0){
 		g.drawRect(0, 0, bstr.getWidth() - 1, bstr.getHeight() - 1);
 		int dy_pnt = 0;
 		for (int i = 0; i < sl; i++) {
-			font.drawString(g, strs[i], dxb, dyb + dy_pnt, 20);
+			font.drawString(g, strs[i], dxb, dyb + dy_pnt, Graphics.TOP | Graphics.LEFT);
 			dy_pnt += font.getHeight() + inter_line;
 		}
 		return bstr;
@@ -6945,7 +6945,7 @@ try{
    if(text!=null){
     int xx=Width-text.getWidth()>>1;
     int yy=Height-text.getHeight()>>1;
-    g.drawImage(text,Width>>1,Height>>1,g.HCENTER|g.VCENTER);
+    g.drawImage(text,Width>>1,Height>>1,Graphics.HCENTER|Graphics.VCENTER);
     // Tapping the centred text acts as key 5.
     if(test_pnt_clik(xx,yy,text.getWidth(),text.getHeight())){
      vibra_s=true;
@@ -6960,7 +6960,7 @@ try{
     g.setClip(xx,yy,15,15);
     // sml is a sheet of 15x15 cells, and xsmln/ysmln pick a cell counted from 1. Cell (2,1) shifts
     // the sheet 15 px left.
-    g.drawImage(sml,xx-(xsmln-1)*15,yy-(ysmln-1)*15,g.TOP|g.LEFT);
+    g.drawImage(sml,xx-(xsmln-1)*15,yy-(ysmln-1)*15,Graphics.TOP|Graphics.LEFT);
    }catch(Exception exc){}
 
    g.setClip(0,0,Width,Height);
@@ -6998,7 +6998,7 @@ final void ris_loader_fon(Graphics g){
      g.setColor(102,118,98);
      g.fillRect(0,0,Width,Height);
     }
-    g.drawImage(il,Width>>1,Height>>1,g.HCENTER|g.VCENTER);
+    g.drawImage(il,Width>>1,Height>>1,Graphics.HCENTER|Graphics.VCENTER);
    }
    if(small_heap){il=null;}
 }
@@ -7007,7 +7007,7 @@ final void ris_spr(Graphics g,int num,int xx,int yy){
 try{
    g.setClip(xx,yy,cc[2][num],cc[3][num]);
    // Anchor 20 is TOP|LEFT.
-   g.drawImage(obg[cc[6][num]],xx-Uni.asms(cc[0][num] ),yy-Uni.asms(cc[1][num]),20);
+   g.drawImage(obg[cc[6][num]],xx-Uni.asms(cc[0][num] ),yy-Uni.asms(cc[1][num]),Graphics.TOP|Graphics.LEFT);
 }catch(Exception e){}
 }
 
@@ -7032,7 +7032,7 @@ try{
   // Nothing is drawn when the sprite lies fully outside the clip.
   if(sx>0&&sy>0){
    g.setClip(ix,iy,sx,sy);
-   g.drawImage(obg[cc[6][num]],x-Uni.asms(cc[0][num] ),y-Uni.asms(cc[1][num]),20);
+   g.drawImage(obg[cc[6][num]],x-Uni.asms(cc[0][num] ),y-Uni.asms(cc[1][num]),Graphics.TOP|Graphics.LEFT);
   }
 }catch(Exception e){}
 // The caller's clip is restored even when drawing throws.

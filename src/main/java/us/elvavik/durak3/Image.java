@@ -299,7 +299,7 @@ public class Image {
                 Graphics graph = img.getGraphics();
                 graph.setColor(0);
                 graph.fillRect(0, 0, width, height);
-                graph.drawImage(image,-x0, -y0, 20);
+                graph.drawImage(image,-x0, -y0, Graphics.TOP | Graphics.LEFT);
             }
             rgb = new int[width*height];
             img.getRGB(rgb, 0, width, 0, 0, width, height);
@@ -308,7 +308,7 @@ public class Image {
                 Graphics graph = img2.getGraphics();
                 graph.setColor(0x00FFFFFF);
                 graph.fillRect(0, 0, width, height);
-                graph.drawImage(image,-x0, -y0, 20);
+                graph.drawImage(image,-x0, -y0, Graphics.TOP | Graphics.LEFT);
                 int rgbs[]=new int[width*height];
                 img2.getRGB(rgbs, 0, width, 0, 0, width, height);
                 //отключим фон (черный и белый)
@@ -847,7 +847,7 @@ public class Image {
     gg1.setClip(0,0,2,2);
     gg1.setColor(0x000000);
     gg1.fillRect(0,0,2,2);
-    gg1.drawImage(img,0,0,20);
+    gg1.drawImage(img,0,0,Graphics.TOP|Graphics.LEFT);
     rgb=new int[4];
     img1.getRGB(rgb,0,2,0,0,2,2);
     try{
@@ -898,7 +898,7 @@ public class Image {
                 gg.setClip(0,0,img.getWidth(),img.getHeight());
                 gg.setColor(0x00000000);
                 gg.fillRect(0,0,img.getWidth(),img.getHeight());
-                gg.drawImage(img,0,0,20);
+                gg.drawImage(img,0,0,Graphics.TOP|Graphics.LEFT);
                 return(imgM);
             }catch(OutOfMemoryError a_m_1) {
                 return img;

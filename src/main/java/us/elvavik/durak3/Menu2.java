@@ -472,8 +472,8 @@ public class Menu2 {
         if (!ris_m_fon(g, game.touch_used ? 62 : 58, 59, true)) {
             int h = font1.getHeight();
             String s = Game.allText[16][5];
-            font1.drawString(g, Game.allText[16][4], 4, Height - h - 3, 20);
-            font1.drawString(g, s, Width - inp_fnt.stringWidth(s) - 3, Height - h - 3, 20);
+            font1.drawString(g, Game.allText[16][4], 4, Height - h - 3, Graphics.TOP | Graphics.LEFT);
+            font1.drawString(g, s, Width - inp_fnt.stringWidth(s) - 3, Height - h - 3, Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(0, 0, Width, Height);
         int w = inp_Width;
@@ -626,7 +626,7 @@ public class Menu2 {
                     if (k == '<') {
                         k = 'C';
                     }
-                    font1.drawChar(g, k, ((szx - (font1.charWidth(k) - font1.extraSpacingX)) >> 1) + (j * szx + mx), i * szy + my_ + dy, 20);
+                    font1.drawChar(g, k, ((szx - (font1.charWidth(k) - font1.extraSpacingX)) >> 1) + (j * szx + mx), i * szy + my_ + dy, Graphics.TOP | Graphics.LEFT);
                 }
 
                 t++;
@@ -1601,7 +1601,7 @@ public class Menu2 {
                         b = mas_str[i].charAt(0);
                     } catch (Exception e) {
                     }
-                    int a = 4;
+                    int a = Graphics.LEFT;
                     if (n_lst == 4) {
                         int ik;
                         for (ik = 0; ik < mas_str[i].length(); ik++) {
@@ -1622,12 +1622,12 @@ public class Menu2 {
                         boolean z1 = true;
                         switch (b) {
                             case '/':
-                                a = 8;
+                                a = Graphics.RIGHT;
                                 x = wi - 3 - w_popl;
                                 z1 = false;
                                 break;
                             case '|':
-                                a = 1;
+                                a = Graphics.HCENTER;
                                 x = ((wi - st_list_x - w_popl - 3) >> 1) + st_list_x;
                                 z1 = false;
                                 break;
@@ -1637,7 +1637,7 @@ public class Menu2 {
                         if (z1) {
                             font_list.drawString(g, mas_str[i], x, yl, Graphics.LEFT | Graphics.TOP);
                         } else {
-                            font_list.drawSubstring(g, mas_str[i], 1, mas_str[i].length() - 1, x, yl, a | 0x10);
+                            font_list.drawSubstring(g, mas_str[i], 1, mas_str[i].length() - 1, x, yl, a | Graphics.TOP);
                         }
                     }
                 }
@@ -1922,7 +1922,7 @@ public class Menu2 {
                 int razm_verh = game.razm_verh();
                 int razm_niz = game.razm_niz();
                 int y = (Height - razm_niz - razm_verh) / 3;
-                font1.drawString(g, Game.allText[3][4], Width2, y, 17);
+                font1.drawString(g, Game.allText[3][4], Width2, y, Graphics.TOP | Graphics.HCENTER);
                 int th = font1.getHeight() - font1.extraSpacingY;
                 int maxH = th;
                 int maxW = 0;
@@ -1942,9 +1942,9 @@ public class Menu2 {
                 int sw = font1.stringWidth("  ");
                 for (int i = 0; i < buttonImages.length; i++) {
                     if (buttonImages[i] != null) {
-                        g.drawImage(buttonImages[i], x, yi, 20);
+                        g.drawImage(buttonImages[i], x, yi, Graphics.TOP | Graphics.LEFT);
                         font1.drawString(g, Game.allText[3][i + 5], x + maxW + sw,
-                                yi + (buttonImages[i].getHeight() - th >> 1), 20);
+                                yi + (buttonImages[i].getHeight() - th >> 1), Graphics.TOP | Graphics.LEFT);
                         yi += step;
                     }
                 }
@@ -2284,7 +2284,7 @@ public class Menu2 {
         }
         g.setClip(0, 0, Width, Height);
         g.setColor(255, 255, 255);
-        font1.drawString(g, s, Width - inp_fnt.stringWidth(s) >> 1, y + dy, 20);
+        font1.drawString(g, s, Width - inp_fnt.stringWidth(s) >> 1, y + dy, Graphics.TOP | Graphics.LEFT);
         return y + h + 4;
     }
 

@@ -119,10 +119,10 @@ public class MyFont
 		int w = substringWidth(s, offset, len);
 		int h = Height_without_fsy;
 		
-		if((Anchor & 32) > 0) { as[1] -= h;} // bottom
-		if((Anchor & 2) > 0) { as[1] -= h>>1;} // vertical center
-		if((Anchor & 8) > 0) { as[0] -= w;} // right
-		if((Anchor & 1) > 0) { as[0] -= w>>1;} // horizontal center
+		if((Anchor & Graphics.BOTTOM) > 0) { as[1] -= h;}
+		if((Anchor & Graphics.VCENTER) > 0) { as[1] -= h>>1;}
+		if((Anchor & Graphics.RIGHT) > 0) { as[0] -= w;}
+		if((Anchor & Graphics.HCENTER) > 0) { as[0] -= w>>1;}
 		
 		return as;
 	}
@@ -543,7 +543,7 @@ public class MyFont
 		{
 			g.setClip(actclip_x, actclip_y, actcut_w, actcut_h);	
 			
-			g.drawImage(font, actx-charMetrics[wantdraw][0], acty-charMetrics[wantdraw][1], 20);	
+			g.drawImage(font, actx-charMetrics[wantdraw][0], acty-charMetrics[wantdraw][1], Graphics.TOP | Graphics.LEFT);	
 		}
 
 		// The caller's clip is always restored, even when nothing was drawn.
@@ -596,7 +596,7 @@ public class MyFont
 
 			g.setClip(actclip_x, actclip_y, actcut_w, actcut_h);	
 			
-			g.drawImage(font, actx-charMetrics[wantdraw][0], acty-charMetrics[wantdraw][1], 20);	
+			g.drawImage(font, actx-charMetrics[wantdraw][0], acty-charMetrics[wantdraw][1], Graphics.TOP | Graphics.LEFT);	
 		}
 
 		g.setClip(minx, miny, width, height);
@@ -683,7 +683,7 @@ public class MyFont
 			{
 				g.setClip(actclip_x, actclip_y, actcut_w, actcut_h);
 
-				g.drawImage(font, actx-charMetrics[wantdraw][0], acty-charMetrics[wantdraw][1], 20);	
+				g.drawImage(font, actx-charMetrics[wantdraw][0], acty-charMetrics[wantdraw][1], Graphics.TOP | Graphics.LEFT);	
 			}
 	
 			// Line breaks are drawn with their mapped glyph but do not advance x. Otherwise the

@@ -115,20 +115,16 @@ public class MyFontG {
         int[] c = new int[2];
         int h = baseHeight;
         int w = substringWidth(text, offset, len);
-        // bottom
-        if ((anchor & 32) > 0) {
+        if ((anchor & Graphics.BOTTOM) > 0) {
             c[1] -= h;
         }
-        // vertical center
-        if ((anchor & 2) > 0) {
+        if ((anchor & Graphics.VCENTER) > 0) {
             c[1] -= h >> 1;
         }
-        // right
-        if ((anchor & 8) > 0) {
+        if ((anchor & Graphics.RIGHT) > 0) {
             c[0] -= w;
         }
-        // horizontal center
-        if ((anchor & 1) > 0) {
+        if ((anchor & Graphics.HCENTER) > 0) {
             c[0] -= w >> 1;
         }
         return c;
@@ -506,7 +502,7 @@ public class MyFontG {
         if (w > 0 && height > 0) {
             g.setClip(sx, sy, w, height);
             // 20 = left | top
-            g.drawImage(font, x - charFrames[index][0], y - charFrames[index][1], 20);
+            g.drawImage(font, x - charFrames[index][0], y - charFrames[index][1], Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(cx, cy, cw, ch);
         return charWidth(c);
@@ -562,7 +558,7 @@ public class MyFontG {
         // its own width.
         if ((w > 0 && height > 0) && (x >= -charFrames[index][2])) {
             g.setClip(sx, sy, w, height);
-            g.drawImage(font, x - charFrames[index][0], y - charFrames[index][1], 20);
+            g.drawImage(font, x - charFrames[index][0], y - charFrames[index][1], Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(cx, cy, cw, ch);
         return charWidth(c);
@@ -636,7 +632,7 @@ public class MyFontG {
             }
             if (w > 0 && height > 0) {
                 g.setClip(sx, sy, w, height);
-                g.drawImage(font, nx - s[0], ny - s[1], 20);
+                g.drawImage(font, nx - s[0], ny - s[1], Graphics.TOP | Graphics.LEFT);
             }
             if ((c != '\n') && (c != '\r')) {
                 int w2 = s[2] + fontSpacingX;
