@@ -346,17 +346,17 @@ public class AndroidUtils {
 		 * @param s_h the height to find
 		 */
 		public final void selectIndexBySpace(int s_w, int s_h) {
-			// Requires count >= 1, since idy[0] is read. The distance is |dw| + |dh|, and the
+			// Requires count >= 1, since dist[0] is read. The distance is |dw| + |dh|, and the
 			// strict comparison keeps the earliest sorted entry on ties.
-			int idy[] = new int[count];
+			int dist[] = new int[count];
 			for (int i = 0; i < count; i ++) {
-				idy[i] = Math.abs(s_w - w[i]) + Math.abs(s_h - h[i]);
+				dist[i] = Math.abs(s_w - w[i]) + Math.abs(s_h - h[i]);
 				}
 			int index = 0;
-			int s_max = idy[0];
+			int s_min = dist[0];
 			for (int i = 1; i < count; i ++) {
-				if (s_max > idy[i]) {
-					s_max = idy[i];
+				if (s_min > dist[i]) {
+					s_min = dist[i];
 					index = i;
 					}
 				}
@@ -372,7 +372,7 @@ public class AndroidUtils {
 		 *             if false - select by width, height and ratio distance
 		 */
 		public final void selectIndexBySpaceSteve(int s_w, int s_h, boolean s_f) {
-			int idy[] = new int[count];
+			int dist[] = new int[count];
 			int ra, ra0, dx, dy, da;
 			// Requires count >= 1 and non-zero s_w, s_h and h[i]. Each term is the relative
 			// difference times 256. Example: for target 480x800 and entry 320x480, dx = 85 and dy
@@ -388,17 +388,17 @@ public class AndroidUtils {
 				da = (Math.abs(aa0 - da) * 256) / aa0;
 				// With s_f true the ranking uses area alone and ignores shape.
 				if (s_f) {			
-					idy[i] = da;
+					dist[i] = da;
 				} else {
-					idy[i] = (dx + dy + ra);
+					dist[i] = (dx + dy + ra);
 				}
 				}
 			int index = 0;
-			int s_max = idy[0];
+			int s_min = dist[0];
 			// The strict comparison keeps the earliest sorted entry on ties.
 			for (int i = 1; i < count; i ++) {
-				if (s_max > idy[i]) {
-					s_max = idy[i];
+				if (s_min > dist[i]) {
+					s_min = dist[i];
 					index = i;
 					}
 				}

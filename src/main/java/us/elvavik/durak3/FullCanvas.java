@@ -146,14 +146,14 @@ public class FullCanvas extends J2MECanvas
 	}
 	
 	static int[] fillAColF;
-	final static Image obr_unit_F(Image imga,int k1ki)
+	final static Image obr_unit_F(Image imga,int num)
 	{
 		Image img;
 		try
 		{
-			// The /z<k1ki>.png resource is used if it loads; otherwise this returns a copy of imga
+			// The /z<num>.png resource is used if it loads; otherwise this returns a copy of imga
 			// with transform 2.
-			img=Uni.createImage("/z"+k1ki+".png");
+			img=Uni.createImage("/z"+num+".png");
 		}
 		catch(Exception a){img=null;}
 		

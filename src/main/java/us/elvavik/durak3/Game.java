@@ -2879,7 +2879,7 @@ if(cont_h>0){
 					kor_krt_y = -2;
 
 					g.setClip(0, 0, Width, Height);
-				} catch (Exception localException1) {
+				} catch (Exception e) {
 				}
 			}
 			g.setColor(0, 150, 255);
@@ -4340,33 +4340,33 @@ if(cont_h>0){
           p1=p1 ^(d<0);
           // These starting values lie outside any sila result, so the first card always wins the
           // comparison.
-          int token=100;
-          if(p1)token=-1;
-          int token_2=-1;
+          int best_sila=100;
+          if(p1)best_sila=-1;
+          int best=-1;
           for(int i=0;i<count;i++){
-              int token_3=sila(buffer[i]);
+              int sila_i=sila(buffer[i]);
               if(p1){
-                 if(token_3>token){
-                  token_2=i;
-                  token=token_3;
+                 if(sila_i>best_sila){
+                  best=i;
+                  best_sila=sila_i;
                  }
               }else{
-                 if(token_3<token){
-                  token_2=i;
-                  token=token_3;
+                 if(sila_i<best_sila){
+                  best=i;
+                  best_sila=sila_i;
                  }
               }
           }
-          if(token_2>=0){
+          if(best>=0){
               // For plname 1, prefer a card whose mas_kard[1] value matches none of plname's own
               // cards. Keep the first choice if there is none, or if its strength differs by more
               // than 1.
               if(plname==1){
-                 int token_21=token_2;
-                 int token_first=token;
-                 token=100;
-                 if(p1)token=-1;
-                 token_2=-1;
+                 int first_best=best;
+                 int first_sila=best_sila;
+                 best_sila=100;
+                 if(p1)best_sila=-1;
+                 best=-1;
                  for(int i=0;i<count;i++){
                    boolean p2=true;
                    for(int j=0;j<buffer5.length;j++){
@@ -4375,26 +4375,26 @@ if(cont_h>0){
                       break;
                    }
                    if(p2){
-                       int token_3=sila(buffer[i]);
+                       int sila_i=sila(buffer[i]);
                        if(p1){
-                          if(token_3>token){
-                            token_2=i;
-                            token=token_3;
+                          if(sila_i>best_sila){
+                            best=i;
+                            best_sila=sila_i;
                           }
                        }else{
-                          if(token_3<token){
-                            token_2=i;
-                            token=token_3;
+                          if(sila_i<best_sila){
+                            best=i;
+                            best_sila=sila_i;
                           }
                        }
                    }
                  }
-                 if(token_2<0 || Math.abs(token-token_first)>1){
-                   token_2=token_21;
+                 if(best<0 || Math.abs(best_sila-first_sila)>1){
+                   best=first_best;
                  }
               }
-              if(token_2>=0){
-                  m_c=buffer[token_2];
+              if(best>=0){
+                  m_c=buffer[best];
               }
           }
           return m_c;
@@ -4471,31 +4471,31 @@ if(cont_h>0){
  }
  private final boolean udar_hod(){
   boolean bool=false;
-  int token=100;
-  int token2=-1;
-  int token3=p_dur;
+  int min_sila=100;
+  int card=-1;
+  int chance=p_dur;
   // Halved when player 1 does not play our_c, and raised by half with two_girls.
   if(our_c!=1){
-      token3/=2;
+      chance/=2;
   }else{
       if(two_girls){
-          token3=(token3*3)>>1;
+          chance=(chance*3)>>1;
       }
   }
   boolean p=false;
-  if(token3>0 && rnd()<token3)p=true;
+  if(chance>0 && rnd()<chance)p=true;
   for(int j=0;j<2;j++){
       for(int i=0;i<kard_ne;i++){
           if(ver_dur(i,p,false) && ver_ud(i)){
-              if(sila(i)<token){token=sila(i);token2=i;}
+              if(sila(i)<min_sila){min_sila=sila(i);card=i;}
           }
       }
-      token2=dur_sw(token2);
-      if(token2>0)break;
+      card=dur_sw(card);
+      if(card>0)break;
       if(j>0)p=false;
   }
-  if(token2>=0){
-      na_stol(token2);
+  if(card>=0){
+      na_stol(card);
       bool=true;
   }
   if(bool)udar_end();
@@ -4617,7 +4617,7 @@ if(cont_h>0){
   if(!p)bool=true;
   return bool;
  }
- private final boolean ver_ud(int token){
+ private final boolean ver_ud(int card){
   int col=-1;
   boolean bool=false;
   for(int i=kard_pr;i>=0;i--){
@@ -4627,7 +4627,7 @@ if(cont_h>0){
           }
   }
   // When the suits differ, kozir must be a valid index.
-  if(col>=0 && token>=0 && sila(token)>sila(col) && (mas_kard[0][col]==mas_kard[0][token] || mas_kard[0][token]==mas_kard[0][kozir])){
+  if(col>=0 && card>=0 && sila(card)>sila(col) && (mas_kard[0][col]==mas_kard[0][card] || mas_kard[0][card]==mas_kard[0][kozir])){
      bool=true;
   }
   return bool;
@@ -4682,8 +4682,8 @@ if(cont_h>0){
     }
    return ll;
  }
- private final void viv_iplayers(Graphics g,int x,int y,int token3,int token){
-  viv_mas_spr(g,iplayers,cp,x,y,token3,token);
+ private final void viv_iplayers(Graphics g,int cellIndex,int x,int y,int anchor){
+  viv_mas_spr(g,iplayers,cp,cellIndex,x,y,anchor);
  }
 
     /**
@@ -4966,9 +4966,9 @@ if(cont_h>0){
                 {
                     xstr = xstr + ((xw-sps)>>1);
                 }
-                int hjk3 = y + (cc[3][idps[0]] + 2);
-                Menu2.font1.drawString(g, s1, xstr, hjk3, Graphics.TOP | Graphics.LEFT);
-                ny3 = hjk3 + (Menu2.font1.getHeight() - Menu2.font1.extraSpacingY);
+                int ystr = y + (cc[3][idps[0]] + 2);
+                Menu2.font1.drawString(g, s1, xstr, ystr, Graphics.TOP | Graphics.LEFT);
+                ny3 = ystr + (Menu2.font1.getHeight() - Menu2.font1.extraSpacingY);
             }
         }
         else
@@ -5014,9 +5014,9 @@ if(cont_h>0){
                 {
                     xstr = xstr + ((xw-sps)>>1);
                 }
-                int hjk3 = 0 + (cp[3][can_nomc[0]] + 2);
-                Menu2.font1.drawString(g, s1, xstr, hjk3, Graphics.TOP | Graphics.LEFT);
-                ny3 = hjk3 + (Menu2.font1.getHeight() - Menu2.font1.extraSpacingY);
+                int ystr = cp[3][can_nomc[0]] + 2;
+                Menu2.font1.drawString(g, s1, xstr, ystr, Graphics.TOP | Graphics.LEFT);
+                ny3 = ystr + (Menu2.font1.getHeight() - Menu2.font1.extraSpacingY);
             }
         }
 
@@ -5295,69 +5295,67 @@ if(cont_h>0){
     /**
      * Draws one cell of a sprite sheet. Rows 2 and 3 of cellParams hold the cell's width and
      * height, rows 4 and 5 its drawing offset, and row 6 the index into sptr. The RIGHT, BOTTOM,
-     * HCENTER and VCENTER flags in access shift x and y by the full or half cell size.
+     * HCENTER and VCENTER flags in anchor shift x and y by the full or half cell size.
      */
-    private final void viv_mas_spr(Graphics g, Image[] sptr, short[][] cellParams, int cellIndex, int x, int y, int access) {
+    private final void viv_mas_spr(Graphics g, Image[] sptr, short[][] cellParams, int cellIndex, int x, int y, int anchor) {
         if (g != null) {
             int baseClipX = g.getClipX();
             int baseClipY = g.getClipY();
             int baseClipW = g.getClipWidth();
             int baseClipH = g.getClipHeight();
             try {
-                // ===Configure internal settings according to the input settings===
-                if ((access & Graphics.RIGHT) != 0) {
+                if ((anchor & Graphics.RIGHT) != 0) {
                     x -= cellParams[2][cellIndex];
                 }
 
-                if ((access & Graphics.BOTTOM) != 0) {
+                if ((anchor & Graphics.BOTTOM) != 0) {
                     y -= cellParams[3][cellIndex];
                 }
 
-                if ((access & Graphics.HCENTER) != 0) {
+                if ((anchor & Graphics.HCENTER) != 0) {
                     x -= cellParams[2][cellIndex] >> 1;
                 }
 
-                if ((access & Graphics.VCENTER) != 0) {
+                if ((anchor & Graphics.VCENTER) != 0) {
                     y -= cellParams[3][cellIndex] >> 1;
                 }
 
 
-                // ===Render the image===
-                int txx0i0 = x + cellParams[4][cellIndex];
-                int txx0i1 = y + cellParams[5][cellIndex];
+                int cellX = x + cellParams[4][cellIndex];
+                int cellY = y + cellParams[5][cellIndex];
 
-                int txx0i2 = cellParams[2][cellIndex];
-                int txx0i3 = cellParams[3][cellIndex];
+                int cellW = cellParams[2][cellIndex];
+                int cellH = cellParams[3][cellIndex];
 
-                int txx1i0 = txx0i0;
-                int txx1i1 = txx0i1;
+                int clipX = cellX;
+                int clipY = cellY;
 
                 // The cell rectangle is intersected with the caller's clip. With a clip 100 px
                 // wide and a 20 px cell at x 90, the width drops to 10. Nothing is painted unless
                 // some area is left.
-                if (txx1i0 < baseClipX) {
-                    txx0i2 -= (baseClipX - txx1i0);
-                    txx1i0 = baseClipX;
+                if (clipX < baseClipX) {
+                    cellW -= (baseClipX - clipX);
+                    clipX = baseClipX;
                 }
 
-                if (txx1i1 < baseClipY) {
-                    txx0i3 -= (baseClipY - txx1i1);
-                    txx1i1 = baseClipY;
+                if (clipY < baseClipY) {
+                    cellH -= (baseClipY - clipY);
+                    clipY = baseClipY;
                 }
 
-                if (txx1i0 + txx0i2 > baseClipX + baseClipW) {
-                    txx0i2 = baseClipX + baseClipW - txx1i0;
+                if (clipX + cellW > baseClipX + baseClipW) {
+                    cellW = baseClipX + baseClipW - clipX;
                 }
 
-                if (txx1i1 + txx0i3 > baseClipY + baseClipH) {
-                    txx0i3 = baseClipY + baseClipH - txx1i1;
+                if (clipY + cellH > baseClipY + baseClipH) {
+                    cellH = baseClipY + baseClipH - clipY;
                 }
 
-                if ((txx0i2 > 0) && (txx0i3 > 0) && (txx0i0 >= -txx0i2)) {
-                    g.setClip(txx1i0, txx1i1, txx0i2, txx0i3);
+                if ((cellW > 0) && (cellH > 0) && (cellX >= -cellW)) {
+                    g.setClip(clipX, clipY, cellW, cellH);
                     // The whole sheet image is drawn, shifted by the cell's offsets in rows 0 and
                     // 1. Only the clip set just above limits the output to one cell.
-                    g.drawImage(sptr[cellParams[6][cellIndex]], txx0i0 - cellParams[0][cellIndex], txx0i1 - cellParams[1][cellIndex], Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(sptr[cellParams[6][cellIndex]], cellX - cellParams[0][cellIndex], cellY - cellParams[1][cellIndex], Graphics.TOP | Graphics.LEFT);
                 }
             } catch (Exception e) {
             }
@@ -5865,9 +5863,9 @@ if(cont_h>0){
 			}
 			fillRectAlfaM(graphics, 0, 0, this.Width, cy0 + py3, 0, 128);
 
-			for (int c33 = 0; c33 < blue_txt.length; c33++) {
-				if (blue_txt[c33] != null) {
-					font_m.drawString(graphics, blue_txt[c33], cx0, py3,
+			for (int i = 0; i < blue_txt.length; i++) {
+				if (blue_txt[i] != null) {
+					font_m.drawString(graphics, blue_txt[i], cx0, py3,
 							Graphics.TOP | Graphics.LEFT);
 				}
 				py3 += font_m.getHeight();
@@ -6478,15 +6476,15 @@ if(cont_h>0){
      }
      else{
       try{
-       byte[]temp1=B.data_receive;
+       byte[]rec_buf=B.data_receive;
 
-       int z2=temp1.length;
+       int z2=rec_buf.length;
        if(z2>correct_receive_len){
         z2=correct_receive_len;
        }
        // Команда: код, три параметра, затем данные.
        for(int i=0;i<z2;i++){
-        byte op_code=temp1[i];
+        byte op_code=rec_buf[i];
         if (op_code==0){
          break;
         }
@@ -6495,11 +6493,11 @@ if(cont_h>0){
          break;//неизвестный код
         }
         i++;
-        p1=temp1[i];
+        p1=rec_buf[i];
         i++;
-        p2=temp1[i];
+        p2=rec_buf[i];
         i++;
-        p3=temp1[i];
+        p3=rec_buf[i];
         i++;
         int [][] mas_int=null;
         byte [][] mas=null;
@@ -6560,13 +6558,13 @@ if(cont_h>0){
          for (;i<i3+p3;i++){
           int pos=p2+i-i3;
           if(mas_int!=null){
-           mas_int[pos][row]=temp1[i];
+           mas_int[pos][row]=rec_buf[i];
           }
           if(mas!=null){
-           mas[pos][row]=temp1[i];
+           mas[pos][row]=rec_buf[i];
           }
           if(mas11!=null){
-           mas11[pos]=temp1[i];
+           mas11[pos]=rec_buf[i];
           }
          }
         }
@@ -6596,7 +6594,7 @@ if(cont_h>0){
          }
         if(op_code==22){
          for (;i<i3+p3;i++){
-          mas[0][p2+i-i3]=temp1[i];
+          mas[0][p2+i-i3]=rec_buf[i];
          }
         }
          if(op_code==43){
@@ -6668,9 +6666,9 @@ if(cont_h>0){
    }
    try{
 
-   byte[]temp2=B.data_send;
+   byte[]send_buf=B.data_send;
    int pos=0,pos1=0;
-   int z2=temp2.length;
+   int z2=send_buf.length;
    if(z2>correct_send_len){
     z2=correct_send_len;
    }
@@ -6678,7 +6676,7 @@ if(cont_h>0){
    if (com_blue.length==z2){
     pos1=z2;
     for (int i=0;i<pos1;i++){
-     temp2[i]=com_blue[i];
+     send_buf[i]=com_blue[i];
     }
    } 
    else{
@@ -6712,7 +6710,7 @@ if(cont_h>0){
       op_code=true;
       pos1=p2z+op_code1;
      }
-     temp2[p2z]=com_blue[p2z];
+     send_buf[p2z]=com_blue[p2z];
      op_code1--;
      if(op_code1==0){
       op_code=false;
@@ -6722,12 +6720,12 @@ if(cont_h>0){
    for(int p2z=pos1;p2z<z2;p2z++){
     pos=pos+1;
     if(pos<8){
-     temp2[p2z]=0;
+     send_buf[p2z]=0;
     }
    
    }
-   for(int p2z=pos1;p2z<temp2.length;p2z++){
-    temp2[p2z]=0;
+   for(int p2z=pos1;p2z<send_buf.length;p2z++){
+    send_buf[p2z]=0;
    }
    // Сдвигаем неотправленный остаток очереди в начало.
    if(pos1>0){
@@ -6758,13 +6756,13 @@ if(cont_h>0){
   }
   void loop_blue_tt0(){
  if(multi_player&&B.pack_ok&&B.connect){
-   byte temp1[]=B.data_receive;
-   for(int i=0;i<temp1.length;i++){
-    temp1[i]=0;
+   byte rec_buf[]=B.data_receive;
+   for(int i=0;i<rec_buf.length;i++){
+    rec_buf[i]=0;
    }
-   byte temp2[]=B.data_send;
-   for(int i=0;i<temp2.length;i++){
-    temp2[i]=0;
+   byte send_buf[]=B.data_send;
+   for(int i=0;i<send_buf.length;i++){
+    send_buf[i]=0;
    }
    B.pack_ok=false;
  }

@@ -41,7 +41,7 @@ public class J2MECanvas {
 	static Canvas c = null;
 	static Canvas sc;
 	static SurfaceHolder mSurfaceHolder;
-	static boolean reapint_process = false;;
+	static boolean repaint_process = false;
 
 	static int scale;
 	protected int m_ScreenWidth;
@@ -107,8 +107,8 @@ public class J2MECanvas {
 	public void repaint() {
 		Canvas canvas = null;
 
-		// reapint_process is true while a frame is being drawn and posted.
-		reapint_process = true;
+		// repaint_process is true while a frame is being drawn and posted.
+		repaint_process = true;
 		Canvas screen = m_ScreenCanvas;
 		try {
 			// lockCanvas can return null; the frame is then skipped without calling paint.
@@ -140,7 +140,7 @@ public class J2MECanvas {
 			}
 		}
 
-		reapint_process = false;
+		repaint_process = false;
 		// Runs after every repaint, including failed ones, since exceptions are caught above.
 		GameView.TouchBuffer();
 	}

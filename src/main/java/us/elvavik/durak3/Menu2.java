@@ -361,7 +361,7 @@ public class Menu2 {
         menu = null;
     }
 
-    private final void crate_dsims(String s) {
+    private final void create_dsims(String s) {
         if (s == null) {
             return;
         }
@@ -846,7 +846,7 @@ public class Menu2 {
         if (this.inp_numb) {
             inp_st = '0';
             inp_en = '9';
-            crate_dsims(rcd[9]);
+            create_dsims(rcd[9]);
             inp_n = rcd1[6][0];
             inp_st = 0;
             inp_en = inp_st + dsims.length - 1;
@@ -854,7 +854,7 @@ public class Menu2 {
             inp_n = rcd1[6][1];
             inp_st = (int) 'A';
             inp_en = (int) 'Z';
-            crate_dsims(rcd[7]);
+            create_dsims(rcd[7]);
             inp_st = 0;
             inp_en = inp_st + dsims.length - 1;
         }

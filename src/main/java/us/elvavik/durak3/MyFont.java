@@ -351,11 +351,11 @@ public class MyFont
 		miny = 100;
 		maxy = -100;
 		
-		for(int fygt = 'A'; fygt <= 'Z'; fygt++)
+		for(int ch = 'A'; ch <= 'Z'; ch++)
 		{
-			if(fygt == ts[0] || fygt == ts[1] || fygt == ts[2]) continue;
+			if(ch == ts[0] || ch == ts[1] || ch == ts[2]) continue;
 			
-			int i = get_cf(fygt);
+			int i = get_cf(ch);
 			int f1 = -charMetrics[i][5];
 			int f2 = -(charMetrics[i][3] + charMetrics[i][5]);
 			if(maxy < f1) maxy = f1;

@@ -262,20 +262,20 @@ public class MyFontG {
         int count = 0;
         long N1 = 0L;
         // the three tallest capitals are left out of the height estimate
-        int[] nepS = {0, 0, 0};
-        int maxEpSi;
-        for (int i = 0; i < nepS.length; i++) {
+        int[] tall_caps = {0, 0, 0};
+        int tallest_ch;
+        for (int i = 0; i < tall_caps.length; i++) {
             // Each pass picks the tallest capital not yet excluded; on a tie the earliest letter
             // wins.
-            for (maxEpSi = 0, m = 0, N2 = min; N2 <= max; N2++) {
-                if (!((N2 == nepS[0]) || (N2 == nepS[1]) || (N2 == nepS[2]))) {
+            for (tallest_ch = 0, m = 0, N2 = min; N2 <= max; N2++) {
+                if (!((N2 == tall_caps[0]) || (N2 == tall_caps[1]) || (N2 == tall_caps[2]))) {
                     if (m < charFrames[charFrameIndex(N2)][3]) {
                         m = charFrames[charFrameIndex(N2)][3];
-                        maxEpSi = N2;
+                        tallest_ch = N2;
                     }
                 }
             }
-            nepS[i] = maxEpSi;
+            tall_caps[i] = tallest_ch;
         }
 
         int min_r = 100;
@@ -284,7 +284,7 @@ public class MyFontG {
         // remain, so count is never zero. Top is minus offset 5, and bottom is minus (height +
         // offset 5).
         for (m = 0, N2 = min; N2 <= max; N2++) {
-            if ((N2 == (int) 'Q') || (N2 == (int) 'J') || (N2 == nepS[0]) || (N2 == nepS[1]) || (N2 == nepS[2])) {
+            if ((N2 == (int) 'Q') || (N2 == (int) 'J') || (N2 == tall_caps[0]) || (N2 == tall_caps[1]) || (N2 == tall_caps[2])) {
             } else {
                 N1 += charFrames[charFrameIndex(N2)][3];
                 if (m < charFrames[charFrameIndex(N2)][3]) {
@@ -339,7 +339,7 @@ public class MyFontG {
         // Second pass after the shift, now counting Q and J, which centres again against the same
         // baseHeight.
         for (m = 0, N2 = min; N2 <= max; N2++) {
-            if ((N2 == nepS[0]) || (N2 == nepS[1]) || (N2 == nepS[2])) {
+            if ((N2 == tall_caps[0]) || (N2 == tall_caps[1]) || (N2 == tall_caps[2])) {
             } else {
                 int index = charFrameIndex(N2);
                 int top = (-charFrames[index][5]);

@@ -157,7 +157,7 @@ public class blue implements Runnable
             {
                 server2.close();
             }
-            catch(Exception exception2)
+            catch(Exception e)
             {
             }
 
@@ -217,7 +217,7 @@ public class blue implements Runnable
             {
                 server.close();
             }
-            catch(Exception exception2)
+            catch(Exception e)
             {
             }
 
@@ -352,7 +352,7 @@ public class blue implements Runnable
                 {
                     inq_listener.wait();
                 }
-                catch(InterruptedException exception1)
+                catch(InterruptedException e)
                 {
                     connect = false;
                     connect_s = false;
@@ -371,10 +371,10 @@ public class blue implements Runnable
             device_discovery_services = inq_listener.devices;
             devices = device_discovery_services.elements();
 
-            int ai1[] = {0x100};
+            int attrs[] = {0x100};
             serv_listener = new ServiceListener(this, this);
             serv_listener.records = new ServiceRecord[10];
-            UUID auuid1[] = null;
+            UUID uuids[] = null;
             // Searches one device at a time, waiting for serviceSearchCompleted in the same way as
             // the inquiry above.
             while(devices.hasMoreElements() && !run_break)
@@ -382,12 +382,12 @@ public class blue implements Runnable
                 if(Disconnect) break;
                 synchronized(serv_listener)
                 {
-                    disc_agent.searchServices(ai1, auuid1, (RemoteDevice)devices.nextElement(), serv_listener);
+                    disc_agent.searchServices(attrs, uuids, (RemoteDevice)devices.nextElement(), serv_listener);
                     try
                     {
                         serv_listener.wait();
                     }
-                    catch(InterruptedException exception3)
+                    catch(InterruptedException e)
                     {
                         connect = false;
                         connect_s = false;
@@ -426,7 +426,7 @@ public class blue implements Runnable
             console.add("" + URL[0]);
 
         }
-        catch(Exception exception2)
+        catch(Exception e)
         {
             return;
         }
@@ -478,14 +478,14 @@ public class blue implements Runnable
         }
         try
         {server2.close();}
-        catch(Exception exception3)
+        catch(Exception e)
         {
         }
         try
         {
             server.close();
         }
-        catch(Exception exception4)
+        catch(Exception e)
         {
         }
 
@@ -499,7 +499,7 @@ public class blue implements Runnable
                     if(disc_agent != null)
                         disc_agent.cancelInquiry(inq_listener);
                 }
-                catch(Exception exception5)
+                catch(Exception e)
                 {
                 }
         }
@@ -551,7 +551,7 @@ public class blue implements Runnable
             Game.my_mult_level = data_receive[0];
             Game.max_kill = data_receive[1];
         }
-        catch(Exception change_my)
+        catch(Exception e)
         {
             console.add("receive_server_info error");
             stop();
@@ -569,7 +569,7 @@ public class blue implements Runnable
             else
                 in.read(data_receive_s);
         }
-        catch(Exception change_my)
+        catch(Exception e)
         {
             // намеренно вызывает исключение
             errorCode[0] = 2 / zero;
@@ -726,7 +726,7 @@ public class blue implements Runnable
                             }
                             j1++;
                         }
-                        catch(Exception change_my)
+                        catch(Exception e)
                         {
                             stop();
                             break;
@@ -836,7 +836,7 @@ public class blue implements Runnable
                                 }
                                 pack_ok = true;
                             }
-                            catch(Exception exception2)
+                            catch(Exception e)
                             {
                                 console.add("client error");
                                 stop();
@@ -905,7 +905,7 @@ public class blue implements Runnable
                 out.flush();
             }
         }
-        catch(Exception change_my)
+        catch(Exception e)
         {
             console.add("send_server_info error");
             stop();
@@ -927,7 +927,7 @@ public class blue implements Runnable
                 out.flush();
             }
         }
-        catch(Exception change_my)
+        catch(Exception e)
         {
             // намеренно вызывает исключение
             errorCode[0] = 2 / zero;
