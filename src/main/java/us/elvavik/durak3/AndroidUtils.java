@@ -77,7 +77,7 @@ public class AndroidUtils {
 		private final void scanFolders (String name_mask, String folders[], String list[]) {
 			this.name_mask = name_mask;
 			int nested = -1;
-			count = 0;;
+			count = 0;
 			w = null;
 			h = null;
 			for (int i = 0; i < folders.length; i++)
@@ -428,7 +428,7 @@ public class AndroidUtils {
 		// it, then opened again to fill the array. Each open repeats the folder lookup and resets
 		// res_type and stream_path.
 		int l = 0;
-		byte D[] = (byte [])null;
+		byte D[] = null;
 		try {
 			InputStream is = getResourceAsStream(path);
 			while(is.read() != -1) l++;
@@ -503,7 +503,7 @@ public class AndroidUtils {
 	/** The Constant TAG. */
 	static final String TAG = "AU_DEBUG";
 	
-	/** The mContect. */
+	/** The context. */
 	static Context mContext;
 
 	/** Real screen size. */
@@ -549,7 +549,7 @@ public class AndroidUtils {
 				base = new ResFolderList(base_name,
 						_list, mContext.getResources().getAssets().list(base_name));
 				if (!base.valid) base = null;
-				if ((base != null)) {
+				if (base != null) {
 					// Order matters here. base is chosen from the screen size and fixes scale, and
 					// the draw size derived from scale then picks res and nores, so those must be
 					// built afterwards.

@@ -1063,7 +1063,7 @@ if(cont_h>0){
 				Thread.sleep(7);
 				int cl = (int)(ml-mg);
 				cl *= 255;
-				cl /= (int)777L;
+				cl /= 777;
 				if (cl < 0) cl = 0; if (cl > 255) cl = 255;
 				if (cl < 64) break;
 				// Packs the shade into equal RGB channels, e.g. cl = 128 gives 0x808080.
@@ -1374,9 +1374,8 @@ if(cont_h>0){
 				if (i >= sp+3) {
 					if (cnt < val.length-1) cnt++;
 					String coef = tp.substring(0, tp.length()-1);
-					st = st + name+"!"+coef + (char)('\r');
+					st = st + name+"!"+coef + '\r';
 					inp_s = new String(name);
-					new String(coef);
 					name = new String("");
 					tp = new String("");
 					pdk = true;
@@ -4277,7 +4276,7 @@ if(cont_h>0){
 		int tries=0;
 		// pick a phrase not used yet; reset the group when all were used
 		while(b){
-		    w=Math.abs((int)(myRandom.nextInt()%w2));
+		    w=Math.abs(myRandom.nextInt()%w2);
 		    if(w>=w2)w=w2-1;
 		    w+=w1;
 		    try{b=ustx[w];}catch(Exception e){};
@@ -4301,7 +4300,7 @@ if(cont_h>0){
 		    w=Uni.asms(smtl[w]);
 		    // The value packs two numbers as x * 16 + y. For example, 37 gives xsmln 2 and ysmln
 		    // 5.
-		    xsmln=(int)(w/16); ysmln=w-xsmln*16;
+		    xsmln=w/16; ysmln=w-xsmln*16;
 		}catch(Exception e){}
 	    }
 	}
@@ -6088,7 +6087,7 @@ if(cont_h>0){
 			char[] cha = new char[_ident_str_.length()];
 			// reduce to lowercase hex digits
 			for (int i = 0; i < cha.length; i++) {
-				char cc = (char) _ident_str_.charAt(i);
+				char cc = _ident_str_.charAt(i);
 				if (cc < '0') {
 					cc = '0';
 				}

@@ -67,8 +67,7 @@ public class Image {
      * Создает копию изображения.
      */
     public final static Image createImage(Image source) {
-        Image im = new Image(Bitmap.createBitmap(source.m_Bitmap));
-        return im;
+        return new Image(Bitmap.createBitmap(source.m_Bitmap));
     }
 
     /**

@@ -203,7 +203,6 @@ public class Menu2 {
 
             backGround = 0;
             long d = System.currentTimeMillis();
-            lz_n = -1;
             lz_n = 2;
             int time = 3000 / ((Width >> 2) - lz_n);
             while (lz_n < Width >> 2) {
@@ -217,7 +216,7 @@ public class Menu2 {
                     }
                 }
             }
-            lz_n = (short) Width;
+            lz_n = Width;
 
             loadImage = null;
         } catch (Exception e) {
@@ -389,7 +388,6 @@ public class Menu2 {
         }
         Game.touch_detected = test_touch();
         game.create_loader();
-        buttonImages = null;
         buttonImages = new Image[2];
         for (int i = 0; i < buttonImages.length; i++) {
             try {
@@ -2815,7 +2813,7 @@ public class Menu2 {
                         }
                         int ko = t + y;
                         int top = t2 + y;
-                        String[] s = (String[]) null;
+                        String[] s = null;
                         if (mode_menu == 2) {
                             s = new String[menu.length];
                             for (int i = 0; i < s.length; i++) {

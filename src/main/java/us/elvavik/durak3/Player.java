@@ -62,7 +62,6 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
 		// Any player that is not prepared is replaced with a new instance rather than reused.
 		if (mediaPlayer == null || prepared == false) {
 			 if (mediaPlayer != null) mediaPlayer.release();
-			 mediaPlayer = null;
 		mediaPlayer = new MediaPlayer();
 		}
 	

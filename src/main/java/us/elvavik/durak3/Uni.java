@@ -923,7 +923,6 @@ public final class Uni
         int sin_all[]=new int[721];
         int tmp=1;
         for (int a=0,b=0;a<720;a++,b+=2) {
-            sin_all[a]=0;
             sin_all[a]=(asms(data[b])*256+asms(data[b+1]));
         }
         sin_all[720]=65536;
@@ -1114,8 +1113,8 @@ public final class Uni
     {
         try {
             if (s.length()>0) {
-                if (s.charAt(0)!='/') s=new String(""+((char)('/'))+s);
-            } else s=new String(""+((char)('/'))+s);
+                if (s.charAt(0)!='/') s="/"+s;
+            } else s="/"+s;
             boolean file_type_png=true;
             for(int i=0; i<s.length();i++) if(s.charAt(i)=='.') file_type_png=false;
             if(file_type_png) s+=int_to_str(p_png);

@@ -11,9 +11,7 @@ boolean  isMuted()
 {
 
 	// Muting is never reported.
-	boolean mY = false;
-
-	return mY;
+	return false;
 }
 int setLevel(int level) {
 	SoundSystem.instance.setVolume(level);
