@@ -614,10 +614,10 @@ public final class Uni
      * Applies texturRGB_I percentages to a copy of the image's pixels; alpha is kept only when
      * alpha is true.
      */
-    static final Image correctionImage(final Image im, final int intensiv_r, final int g, final int b, final boolean alpha)
+    static final Image correctionImage(final Image im, final int intensiv_r, final int intensiv_g, final int intensiv_b, final boolean alpha)
     {
         int[] dt=createImageInt(im,0,0,im.getWidth(),im.getHeight(),0,alpha);
-        dt=texturRGB_I(dt,intensiv_r,g,b);
+        dt=texturRGB_I(dt,intensiv_r,intensiv_g,intensiv_b);
         return Image.createRGBImage(dt,im.getWidth(),im.getHeight(),alpha);
     }
     /**
@@ -971,14 +971,14 @@ public final class Uni
      * Copies a width by height rectangle from a row-major array; source pixels outside the image
      * leave 0 in the result.
      */
-    static final int[] cutImageInt(final int[] source, final int image_width, final int lift, final int top, final int width, final int height)
+    static final int[] cutImageInt(final int[] source, final int image_width, final int left, final int top, final int width, final int height)
     {
         int[] cut_image=new int[width*height];
         int idx=0;
         for(int jy=top;jy<top+height;jy++)
         {
-            int idx2=jy*image_width+lift;
-            for(int ix=lift;ix<lift+width;ix++)
+            int idx2=jy*image_width+left;
+            for(int ix=left;ix<left+width;ix++)
             {
                 if(ix>=0 && ix<image_width) if(jy>=0 && idx2<source.length)
                     cut_image[idx]=source[idx2];
@@ -1777,12 +1777,12 @@ public final class Uni
      * that reaches the width minus the width of "...", or, with scroll, moved left by wave pixels
      * per call.
      */
-    static final void viv_String_scroll(final Graphics img, final MyFont fnt, final String str, int x, int y, int w, int h, final boolean scroll, final int xx0, final int yy0, final int anchor)
+    static final void viv_String_scroll(final Graphics g, final MyFont fnt, final String str, int x, int y, int w, int h, final boolean scroll, final int xx0, final int yy0, final int anchor)
     {
-        int orig_clipX = img.getClipX();
-        int orig_clipY = img.getClipY();
-        int orig_clipWidth = img.getClipWidth();
-        int orig_clipHeight = img.getClipHeight();
+        int orig_clipX = g.getClipX();
+        int orig_clipY = g.getClipY();
+        int orig_clipWidth = g.getClipWidth();
+        int orig_clipHeight = g.getClipHeight();
         int clipX=x;
         int clipY=y;
         int clipWidth=w;
@@ -1791,17 +1791,15 @@ public final class Uni
         if(clipY < orig_clipY) { clipHeight-=(orig_clipY-clipY); clipY=orig_clipY; }
         if(clipX+clipWidth > orig_clipX + orig_clipWidth) { clipWidth=(orig_clipX + orig_clipWidth)-clipX; }
         if(clipY+clipHeight > orig_clipY + orig_clipHeight) { clipHeight=(orig_clipY + orig_clipHeight)-clipY; }
-        img.setClip(clipX,clipY,clipWidth,clipHeight);
+        g.setClip(clipX,clipY,clipWidth,clipHeight);
         String ddt=null;
-        int wsum=0;
-        wsum=fnt.stringWidth(str)-fnt.extraSpacingX;
-        int dwsum=0;
-        dwsum=fnt.stringWidth("...")-fnt.extraSpacingX;
+        int wsum=fnt.stringWidth(str)-fnt.extraSpacingX;
+        int dwsum=fnt.stringWidth("...")-fnt.extraSpacingX;
 
         // The scroll step is 6/8 of the width of 'A', and at least 1 pixel.
         int wave=fnt.charWidth('A')*6>>3; if (wave<1) wave=1;
 
-        if (wsum<=clipWidth-2) fnt.drawString(img,str,xx0,yy0,anchor);
+        if (wsum<=clipWidth-2) fnt.drawString(g,str,xx0,yy0,anchor);
         else {
             if (!scroll) {
                 ddt=null;
@@ -1813,9 +1811,9 @@ public final class Uni
                         break;
                     }
                 }
-                fnt.drawString(img,ddt==null ? str : ddt,xx0,yy0,anchor);
+                fnt.drawString(g,ddt==null ? str : ddt,xx0,yy0,anchor);
             } else {
-                fnt.drawString(img,str,x-strscrlsm,yy0,Graphics.TOP|Graphics.LEFT);
+                fnt.drawString(g,str,x-strscrlsm,yy0,Graphics.TOP|Graphics.LEFT);
                 // Once the whole text has passed, the offset restarts at -clipWidth so the text
                 // re-enters from the right edge; strscrlcnt counts completed runs. The offset is
                 // shared by all callers.
@@ -1825,7 +1823,7 @@ public final class Uni
                 }
             }
         }
-        img.setClip(orig_clipX,orig_clipY,orig_clipWidth,orig_clipHeight);
+        g.setClip(orig_clipX,orig_clipY,orig_clipWidth,orig_clipHeight);
     }
 
     /**
@@ -2014,17 +2012,17 @@ public final class Uni
     /**
      * текушая с переносом
      */
-    final String[] sorter(final String source, final MyFont font, final int with, final boolean word_wrap)
+    final String[] sorter(final String source, final MyFont font, final int width, final boolean word_wrap)
     {
-        return sorter(source,font,with,word_wrap,true);
+        return sorter(source,font,width,word_wrap,true);
     }
     /**
      * Splits text into lines at CR or LF and, with word_wrap, wherever the font width would exceed
-     * with. Breaks are allowed after a space, after a '.' not followed by another '.', and after
+     * width. Breaks are allowed after a space, after a '.' not followed by another '.', and after
      * '@'. An '@' also turns off breaking at '.' until the next line. Without word_wrap each char
      * counts 5 and lines split only at line breaks.
      */
-    final String[] sorter(final String source, final MyFont font, final int with, final boolean word_wrap, final boolean noDoubleSpace)
+    final String[] sorter(final String source, final MyFont font, final int width, final boolean word_wrap, final boolean noDoubleSpace)
     {
         if(source == null) return null;
         if(!(source.length()>0)) return new String[]{""};
@@ -2034,7 +2032,7 @@ public final class Uni
         int line_width=0; // ширина текущей строки
         int carriage_len=0; // число символов от начала строки
         int countstr=0; // число готовых строк
-        int er1=0; // начало текущей строки
+        int line_start=0; // начало текущей строки
         int element_pos=1; // место возможного переноса
         int next_start=0; // начало строки после перевода строки
         boolean dot_break=true; // можно ли переносить после точки
@@ -2056,7 +2054,7 @@ public final class Uni
                 case '\n':
                 case '\r':
                     element_pos=last_lpo;
-                    line_width=with+1;
+                    line_width=width+1;
                     tail_width=0;
                     if(last_lpo < lng) {
                         last_lpo++;
@@ -2089,23 +2087,23 @@ public final class Uni
                 element_pos=last_lpo+1;
                 tail_width=0;
             }
-            if((line_width>with && word_wrap) || element=='\n')
+            if((line_width>width && word_wrap) || element=='\n')
             {
                 // No break point since the line start: the word is cut after the carriage_len
                 // chars already counted, and the width of the rest is carried into the next line.
-                if(element_pos==er1 && carriage_len>0)
+                if(element_pos==line_start && carriage_len>0)
                 {
                     // пробелов нет - режем слово
-                    element_pos=er1+carriage_len;
+                    element_pos=line_start+carriage_len;
                     tail_width=0;
                     if(last_lpo<lng && (last_lpo+1)>element_pos)
                         tail_width=font.stringWidth(source.substring(element_pos,last_lpo+1));
                 }
-                if(element_pos>er1) out_str[countstr]=source.substring(er1,element_pos);
+                if(element_pos>line_start) out_str[countstr]=source.substring(line_start,element_pos);
                 else out_str[countstr]="";
-                er1=element_pos;
-                if(er1<next_start) er1=next_start;
-                element_pos=er1;
+                line_start=element_pos;
+                if(line_start<next_start) line_start=next_start;
+                element_pos=line_start;
                 line_width=tail_width;
                 carriage_len=last_lpo-element_pos+1;
                 // With noDoubleSpace, trailing spaces are removed from each line.
