@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi", shadows = { ShadowDeviceAssets.class, ShadowFrameSurface.class })
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GameJobsTest {
+public class GameTest {
 	Host host = new Host();
 
 	@After
@@ -121,7 +121,7 @@ public class GameJobsTest {
 		boolean defended = false, refused = false, took = false, attacked = false, threwIn = false, ended = false;
 		long end = System.currentTimeMillis() + 150000;
 		while (!(defended && refused && took && attacked && threwIn && ended)) {
-			assertTrue("the bout jobs ran: " + defended + refused + took + attacked + threwIn + ended, System.currentTimeMillis() < end);
+			assertTrue("the bout moves ran: " + defended + refused + took + attacked + threwIn + ended, System.currentTimeMillis() < end);
 			Game g = game();
 			if (g.end_lv) { nextGame(); continue; }
 			if (g.text != null) { host.key("DPAD_RIGHT"); continue; }
