@@ -850,8 +850,8 @@ public class Menu2 {
             inp_en = inp_st + dsims.length - 1;
         } else {
             inp_n = rcd1[6][1];
-            inp_st = (int) 'A';
-            inp_en = (int) 'Z';
+            inp_st = 'A';
+            inp_en = 'Z';
             create_dsims(rcd[7]);
             inp_st = 0;
             inp_en = inp_st + dsims.length - 1;

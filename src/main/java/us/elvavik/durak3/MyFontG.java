@@ -199,10 +199,10 @@ public class MyFontG {
         // Row 0 is the space and the fallback for unmapped characters. It borrows the width of
         // '0', else 'A', and gets height 0 so it never draws pixels.
         if (charFrames[0][2] == 0) {
-            charFrames[0][2] = charFrames[(int) '0' - 32][2];
+            charFrames[0][2] = charFrames['0' - 32][2];
         }
         if (charFrames[0][2] == 0) {
-            charFrames[0][2] = charFrames[(int) 'A' - 32][2];
+            charFrames[0][2] = charFrames['A' - 32][2];
         }
         charFrames[0][3] = 0;
 
@@ -215,7 +215,7 @@ public class MyFontG {
             bigsmall = true;
             // glyphs missing from the font are taken from their counterparts
             try {
-                for (int i = 100, j = (int) 'A' - 32; i <= englishStart + 25; i++, j++) {
+                for (int i = 100, j = 'A' - 32; i <= englishStart + 25; i++, j++) {
                     if (charFrames[i][2] == 0) {
                         for (int k = 0; k < charFrames[i].length; k++) {
                             charFrames[i][k] = charFrames[j][k];
@@ -258,20 +258,20 @@ public class MyFontG {
         baseHeight = charFrames[charFrameIndex(1062)][3];
 
         short m = 0;
-        int N2 = 0, min = (int) 'A', max = (int) 'Z';
+        int letter = 0, min = 'A', max = 'Z';
         int count = 0;
-        long N1 = 0L;
+        long sum_h = 0L;
         // the three tallest capitals are left out of the height estimate
         int[] tall_caps = {0, 0, 0};
         int tallest_ch;
         for (int i = 0; i < tall_caps.length; i++) {
             // Each pass picks the tallest capital not yet excluded; on a tie the earliest letter
             // wins.
-            for (tallest_ch = 0, m = 0, N2 = min; N2 <= max; N2++) {
-                if (!((N2 == tall_caps[0]) || (N2 == tall_caps[1]) || (N2 == tall_caps[2]))) {
-                    if (m < charFrames[charFrameIndex(N2)][3]) {
-                        m = charFrames[charFrameIndex(N2)][3];
-                        tallest_ch = N2;
+            for (tallest_ch = 0, m = 0, letter = min; letter <= max; letter++) {
+                if (!((letter == tall_caps[0]) || (letter == tall_caps[1]) || (letter == tall_caps[2]))) {
+                    if (m < charFrames[charFrameIndex(letter)][3]) {
+                        m = charFrames[charFrameIndex(letter)][3];
+                        tallest_ch = letter;
                     }
                 }
             }
@@ -283,15 +283,15 @@ public class MyFontG {
         // Vertical extent of the remaining capitals, also leaving out Q and J. At least 21 letters
         // remain, so count is never zero. Top is minus offset 5, and bottom is minus (height +
         // offset 5).
-        for (m = 0, N2 = min; N2 <= max; N2++) {
-            if ((N2 == (int) 'Q') || (N2 == (int) 'J') || (N2 == tall_caps[0]) || (N2 == tall_caps[1]) || (N2 == tall_caps[2])) {
+        for (m = 0, letter = min; letter <= max; letter++) {
+            if ((letter == 'Q') || (letter == 'J') || (letter == tall_caps[0]) || (letter == tall_caps[1]) || (letter == tall_caps[2])) {
             } else {
-                N1 += charFrames[charFrameIndex(N2)][3];
-                if (m < charFrames[charFrameIndex(N2)][3]) {
-                    m = charFrames[charFrameIndex(N2)][3];
+                sum_h += charFrames[charFrameIndex(letter)][3];
+                if (m < charFrames[charFrameIndex(letter)][3]) {
+                    m = charFrames[charFrameIndex(letter)][3];
                 }
                 count++;
-                int index = charFrameIndex(N2);
+                int index = charFrameIndex(letter);
                 int top = (-charFrames[index][5]);
                 int bottom = -(charFrames[index][3] + charFrames[index][5]);
                 if (max_r < top) {
@@ -302,8 +302,8 @@ public class MyFontG {
                 }
             }
         }
-        N1 = N1 / (long) count;
-        baseHeight = (int) N1;
+        sum_h = sum_h / count;
+        baseHeight = (int) sum_h;
         baseHeight = m;
         // Only this last assignment counts: baseHeight is the extent of the capitals.
         baseHeight = max_r - min_r;
@@ -338,10 +338,10 @@ public class MyFontG {
         max_r = -100;
         // Second pass after the shift, now counting Q and J, which centres again against the same
         // baseHeight.
-        for (m = 0, N2 = min; N2 <= max; N2++) {
-            if ((N2 == tall_caps[0]) || (N2 == tall_caps[1]) || (N2 == tall_caps[2])) {
+        for (m = 0, letter = min; letter <= max; letter++) {
+            if ((letter == tall_caps[0]) || (letter == tall_caps[1]) || (letter == tall_caps[2])) {
             } else {
-                int index = charFrameIndex(N2);
+                int index = charFrameIndex(letter);
                 int top = (-charFrames[index][5]);
                 int bottom = -(charFrames[index][3] + charFrames[index][5]);
                 if (max_r < top) {
