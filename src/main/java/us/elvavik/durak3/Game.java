@@ -596,8 +596,8 @@ if(cont_h>0){
                         if (jj != con_cur && !con_you_sure) {
                             con_cur = jj;
                         }
-                        // Tapping a row selects it, then sends 52 for the left half of the screen
-                        // and 53 for the right half.
+                        // Tapping a row selects it, then sends KEY_NUM4 for the left half of the
+                        // screen and KEY_NUM5 for the right half.
                         if (x_pnt < (Width >> 1)) {
                             keyPressedP(KEY_NUM4);
                         } else {
@@ -4076,7 +4076,7 @@ if(cont_h>0){
 		final int swy = size * 2 >> 4;
 		final int minY = swy < 4 ? 4 : swy;
 		// The vertical move must exceed the horizontal one. A down swipe above the card row gives
-		// 56, an up swipe from the row gives 53, any other up swipe gives 50.
+		// KEY_NUM8, an up swipe from the row gives KEY_NUM5, any other up swipe gives KEY_NUM2.
 		if (Math.abs(old_y_tmscr - y_pnt) >= minY && Math.abs(old_y_tmscr - y_pnt) > Math.abs(old_x_tmscr - x_pnt)) {
 		    if (y_pnt > old_y_tmscr) {
 			if (old_y_tmscr < y_nizkrt) keyPressedP(KEY_NUM8);
@@ -7003,7 +7003,6 @@ final void ris_loader_fon(Graphics g){
 final void ris_spr(Graphics g,int num,int xx,int yy){
 try{
    g.setClip(xx,yy,cc[2][num],cc[3][num]);
-   // Anchor 20 is TOP|LEFT.
    g.drawImage(obg[cc[6][num]],xx-Uni.asms(cc[0][num] ),yy-Uni.asms(cc[1][num]),Graphics.TOP|Graphics.LEFT);
 }catch(Exception e){}
 }

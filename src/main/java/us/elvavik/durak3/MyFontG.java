@@ -501,7 +501,6 @@ public class MyFontG {
 
         if (w > 0 && height > 0) {
             g.setClip(sx, sy, w, height);
-            // 20 = left | top
             g.drawImage(font, x - charFrames[index][0], y - charFrames[index][1], Graphics.TOP | Graphics.LEFT);
         }
         g.setClip(cx, cy, cw, ch);
