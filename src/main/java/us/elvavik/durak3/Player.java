@@ -189,8 +189,7 @@ public class Player extends Control implements MediaPlayer.OnCompletionListener,
 	void restart() {
 		prepared = false;
 		needplay = false;
-		if (mediaPlayer != null) mediaPlayer.release();
-		mediaPlayer = null;
+		// With prepared cleared, setPlayer releases the old MediaPlayer and builds a new one.
 		setPlayer();
 		status = UNREALIZED;
 	}
